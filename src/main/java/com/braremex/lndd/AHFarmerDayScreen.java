@@ -253,7 +253,7 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 				return;
 			}
 			if(isSubmitPressed){
-				new UploadTask().execute(new String[]{"http://203.0.113.10/livestock/Admin4/FarmersDayAPI.aspx"});
+				new UploadTask().execute(new String[]{CONSTANTS.AH_FARMER_DAY_URL});
 			}else{
 				jObj.put("visit_date", visitDate);
 				jObj.put("location", accurateLocation);

@@ -240,7 +240,7 @@ public class AHSlaughterHouseScreen extends Activity {
 							if(isSubmitPressed){
 								UploadTask uploadTask = new UploadTask();
 
-								String url = "http://203.0.113.10/livestock/Admin4/SlaughterHouseAPI.aspx";
+								String url = CONSTANTS.AH_SLAUGHTER_HOUSE_URL;
 								uploadTask.execute(url);
 								
 							}else{

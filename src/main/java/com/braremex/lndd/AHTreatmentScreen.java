@@ -501,7 +501,7 @@ public class AHTreatmentScreen extends Activity implements AdapterView.OnItemSel
 										{
 											if(isSubmitPressed)
 											{
-												String url = "http://203.0.113.10/livestock/Admin4/TreatmentAPI.aspx";
+												String url = CONSTANTS.AH_TREATMENT_URL;
 												new UploadTask().execute(url);
 											}
 											else

@@ -328,7 +328,7 @@ public class AHVaccinationScreen extends Activity implements AdapterView.OnItemS
 										
 										if( isSubmitPressed )
 										{
-											new UploadTask().execute("http://203.0.113.10/livestock/Admin4/VaccinationAPI.aspx");
+											new UploadTask().execute(CONSTANTS.AH_VACCINATION_URL);
 										}
 										else
 										{

@@ -109,15 +109,15 @@ public class BRSubmitSaveScreen extends Activity
 			getAccurateLocation();
 			
 			if(CONSTANTS.CURRENT_SCREEN == 1)
-				new UploadTask().execute("http://203.0.113.10/livestock/Admin3/BirthRecordAPI.aspx");
+				new UploadTask().execute(CONSTANTS.BR_BIRTH_RECORD_URL);
 			else if(CONSTANTS.CURRENT_SCREEN == 2)
-				new UploadTask().execute("http://203.0.113.10/livestock/Admin3/BreedingRecordAPI.aspx");
+				new UploadTask().execute(CONSTANTS.BR_BREED_RECORD_URL);
 			else if(CONSTANTS.CURRENT_SCREEN == 3)
-				new UploadTask().execute("http://203.0.113.10/livestock/Admin3/BuffaloStatusAPI.aspx");
+				new UploadTask().execute(CONSTANTS.BR_BUFFALO_STATUS_URL);
 			else if(CONSTANTS.CURRENT_SCREEN == 4)
-				new UploadTask().execute("http://203.0.113.10/livestock/Admin3/MilkRecordingAPI.aspx");
+				new UploadTask().execute(CONSTANTS.BR_MILK_RECORDING_URL);
 			else if(CONSTANTS.CURRENT_SCREEN == 5)
-				new UploadTask().execute("http://203.0.113.10/livestock/Admin3/PTestAPI.aspx");
+				new UploadTask().execute(CONSTANTS.BR_P_TEST_URL);
 		}
 		else {
 			Toast.makeText(BRSubmitSaveScreen.this, "Please take picture first", Toast.LENGTH_SHORT).show();
@@ -224,6 +224,8 @@ public class BRSubmitSaveScreen extends Activity
 				if(iSuccess)
 				{
 					BRSubmitSaveScreen.this.finish();
+					BuffaloResearchItemsScreen.jArray = new JSONArray();
+					BuffaloResearchItemsScreen.jArrayPosition = new JSONArray();
 
 					if(CONSTANTS.CURRENT_SCREEN == 1)
 					{

@@ -97,19 +97,19 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 	public void onSubmitClick(View v) {
 		if (CONSTANTS.CURRENT_SCREEN == 1) {
 			new UploadTask()
-					.execute("http://203.0.113.10/livestock/Admin3/BirthRecordAPI.aspx");
+					.execute(CONSTANTS.BR_BIRTH_RECORD_URL);
 		} else if (CONSTANTS.CURRENT_SCREEN == 2) {
 			new UploadTask()
-					.execute("http://203.0.113.10/livestock/Admin3/BreedingRecordAPI.aspx");
+					.execute(CONSTANTS.BR_BREED_RECORD_URL);
 		} else if (CONSTANTS.CURRENT_SCREEN == 3) {
 			new UploadTask()
-					.execute("http://203.0.113.10/livestock/Admin3/BuffaloStatusAPI.aspx");
+					.execute(CONSTANTS.BR_BUFFALO_STATUS_URL);
 		} else if (CONSTANTS.CURRENT_SCREEN == 4) {
 			new UploadTask()
-					.execute("http://203.0.113.10/livestock/Admin3/MilkRecordingAPI.aspx");
+					.execute(CONSTANTS.BR_MILK_RECORDING_URL);
 		} else if (CONSTANTS.CURRENT_SCREEN == 5) {
 			new UploadTask()
-					.execute("http://203.0.113.10/livestock/Admin3/PTestAPI.aspx");
+					.execute(CONSTANTS.BR_P_TEST_URL);
 		}
 	}
 

@@ -35,6 +35,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.braremex.db.DbAdapter;
+import com.braremex.utils.CONSTANTS;
 import com.braremex.utils.Utilities;
 
 import java.io.BufferedReader;
@@ -442,7 +443,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 
 															if (isSubmitPresed) {
 																new UploadTask()
-																		.execute("http://203.0.113.10/livestock/Admin2/Admin2Api.aspx");
+																		.execute(CONSTANTS.DISEASES_SUBMIT_URL);
 															} else {
 																DbAdapter db = new DbAdapter(
 																		DiseaseDataCollectioActivity.this);

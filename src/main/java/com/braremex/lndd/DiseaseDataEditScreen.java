@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.braremex.bo.DiseasesDataInfo;
 import com.braremex.db.DbAdapter;
+import com.braremex.utils.CONSTANTS;
 import com.braremex.utils.Resources;
 import com.braremex.utils.Utilities;
 
@@ -425,7 +426,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 													if(symptoms!=null && symptoms.length()>0){
 														if(pictureBytes!=null && pictureBytes.length>0){
 															if(isSubmitPresed){
-																new UploadTask().execute("http://203.0.113.10/livestock/Admin2/Admin2Api.aspx");
+																new UploadTask().execute(CONSTANTS.DISEASES_SUBMIT_URL);
 															}
 															else{
 																

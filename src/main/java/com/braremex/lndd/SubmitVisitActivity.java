@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import com.braremex.bo.LiveStockActivityClass;
 import com.braremex.db.DbAdapter;
+import com.braremex.utils.CONSTANTS;
 import com.braremex.utils.Utilities;
 
 import java.io.BufferedReader;
@@ -494,7 +495,7 @@ public class SubmitVisitActivity extends Activity {
 	private String SubmitActivityPerformed( ){
     	String Result;
     	if(AccurateLocation!=null && !AccurateLocation.equals("")){   	
-	    	String address = "http://203.0.113.10/livestock/testapi.aspx";	    	
+	    	String address = CONSTANTS.VISIT_SUBMIT_URL;	    	
 	    	HttpClient client = new DefaultHttpClient();
 	    	HttpParams httpParams = client.getParams();
 	    	httpParams.setIntParameter(HttpConnectionParams.SO_TIMEOUT, 160000);

@@ -9,16 +9,20 @@ public class CONSTANTS
 
 	/*****************APIs URLs******************/
 
-	public static final String DISEASES_SUBMIT_URL="http://203.0.113.10/livestock/Admin2/Admin2Api.aspx";
-	public static final String BR_BIRTH_RECORD_URL="http://203.0.113.10/livestock/Admin3/BirthRecordAPI.aspx";
-	public static final String BR_BREED_RECORD_URL="http://203.0.113.10/livestock/Admin3/BreedingRecordAPI.aspx";
-	public static final String BR_BUFFALO_STATUS_URL="http://203.0.113.10/livestock/Admin3/BuffaloStatusAPI.aspx";
-	public static final String BR_MILK_RECORDING_URL="http://203.0.113.10/livestock/Admin3/MilkRecordingAPI.aspx";
-	public static final String BR_P_TEST_URL="http://203.0.113.10/livestock/Admin3/PTestAPI.aspx";
-	public static final String AH_VACCINATION_URL="http://203.0.113.10/livestock/Admin4/VaccinationAPI.aspx";
-	public static final String AH_TREATMENT_URL="http://203.0.113.10/livestock/Admin4/TreatmentAPI.aspx";
-	public static final String AH_SLAUGHTER_HOUSE_URL="http://203.0.113.10/livestock/Admin4/SlaughterHouseAPI.aspx";
-	public static final String AH_FARMER_DAY_URL="http://203.0.113.10/livestock/Admin4/FarmersDayAPI.aspx";
+	/** The department's server; the system property lndd.server points the app at another one. */
+	public static final String SERVER=System.getProperty("lndd.server", "http://203.0.113.10");
+
+	public static final String DISEASES_SUBMIT_URL=SERVER+"/livestock/Admin2/Admin2Api.aspx";
+	public static final String BR_BIRTH_RECORD_URL=SERVER+"/livestock/Admin3/BirthRecordAPI.aspx";
+	public static final String BR_BREED_RECORD_URL=SERVER+"/livestock/Admin3/BreedingRecordAPI.aspx";
+	public static final String BR_BUFFALO_STATUS_URL=SERVER+"/livestock/Admin3/BuffaloStatusAPI.aspx";
+	public static final String BR_MILK_RECORDING_URL=SERVER+"/livestock/Admin3/MilkRecordingAPI.aspx";
+	public static final String BR_P_TEST_URL=SERVER+"/livestock/Admin3/PTestAPI.aspx";
+	public static final String AH_VACCINATION_URL=SERVER+"/livestock/Admin4/VaccinationAPI.aspx";
+	public static final String AH_TREATMENT_URL=SERVER+"/livestock/Admin4/TreatmentAPI.aspx";
+	public static final String AH_SLAUGHTER_HOUSE_URL=SERVER+"/livestock/Admin4/SlaughterHouseAPI.aspx";
+	public static final String AH_FARMER_DAY_URL=SERVER+"/livestock/Admin4/FarmersDayAPI.aspx";
+	public static final String VISIT_SUBMIT_URL=SERVER+"/livestock/testapi.aspx";
 
 	
 	/*******************Buffalo Research Screens**************/
