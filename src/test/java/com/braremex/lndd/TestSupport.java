@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,6 +103,13 @@ final class TestSupport {
 		idle();
 	}
 
+	/** The Unsent button, which stands beside the button with the given id. */
+	static void unsent(Activity activity, int besideId) {
+		ViewGroup row = (ViewGroup) activity.findViewById(besideId).getParent();
+		row.getChildAt(row.getChildCount() - 1).performClick();
+		idle();
+	}
+
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -124,6 +132,7 @@ final class TestSupport {
 		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, photo);
 		shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).getNextStartedActivity();
 		idle();
 	}
 
