@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -135,6 +136,23 @@ public class VisitTest {
 		waitFor(() -> "Activity Submitted Successfully".equals(toast()));
 		next(HomePageActivity.class);
 		assertTrue(saved().isEmpty());
+	}
+
+	@Test
+	public void withoutALocationTheVisitIsSavedNotSent() {
+		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		SubmitVisitActivity submit = purpose(farmer(homePage()));
+		assertEquals("Please enable location services before you proceed.",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+		takePicture(submit, submit.findViewById(R.id.takepicture));
+		int before = TestSupport.server().submissions().size();
+		click(submit, R.id.submitbutton);
+		waitFor(() -> "Uploading failed because Unable To Capture Location. Activity Saved".equals(toast()));
+		assertEquals(before, TestSupport.server().submissions().size());
+		assertEquals(1, saved().size());
 	}
 
 	@Test
