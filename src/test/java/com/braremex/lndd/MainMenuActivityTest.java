@@ -10,13 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
 
 	@Test
 	public void eachMenuButtonOpensItsScreen() {
-		Activity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.braremex.lndd");
+		assertEquals(MainMenuActivity.class.getName(), launch.getComponent().getClassName());
+		Activity menu = Robolectric.buildActivity(MainMenuActivity.class, launch).setup().get();
 		int[] buttons = { R.id.artificial_btn_id, R.id.disease_btn_id, R.id.buffaloresearch_btn_id, R.id.animalhealth_btn_id };
 		Class<?>[] screens = { HomePageActivity.class, DiseaseDataCollectioActivity.class, BuffaloResearchItemsScreen.class,
 				AnimalHealthItemsScreen.class };
