@@ -3,12 +3,10 @@ package com.braremex.lndd;
 import static com.braremex.lndd.TestSupport.click;
 import static com.braremex.lndd.TestSupport.clickRow;
 import static com.braremex.lndd.TestSupport.device;
-import static com.braremex.lndd.TestSupport.idle;
 import static com.braremex.lndd.TestSupport.mainMenu;
-import static com.braremex.lndd.TestSupport.message;
 import static com.braremex.lndd.TestSupport.next;
 import static com.braremex.lndd.TestSupport.received;
-import static com.braremex.lndd.TestSupport.resultDialog;
+import static com.braremex.lndd.TestSupport.submitted;
 import static com.braremex.lndd.TestSupport.select;
 import static com.braremex.lndd.TestSupport.takePicture;
 import static com.braremex.lndd.TestSupport.toast;
@@ -18,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -185,10 +182,7 @@ public class AnimalHealthTest {
 			assertEquals(TestSupport.IMEI, sent.fields.get("User_IMEI"));
 			assertTrue(sent.picture.length > 0);
 
-			AlertDialog result = resultDialog();
-			assertEquals("Data submitted successfully.", message(result));
-			result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-			idle();
+			submitted();
 			assertTrue(form.isFinishing());
 			next(SCREENS.get(screen));
 			assertTrue(stored(screen).isEmpty());
@@ -210,10 +204,7 @@ public class AnimalHealthTest {
 			int before = TestSupport.server().submissions().size();
 			click(edit, R.id.submitbutton);
 			assertEquals(SENT[screen][1], received("Admin4/" + APIS[screen] + ".aspx", before).fields.get(SENT[screen][0]));
-			AlertDialog result = resultDialog();
-			assertEquals("Data submitted successfully.", message(result));
-			result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-			idle();
+			submitted();
 			assertTrue(edit.isFinishing());
 			assertTrue(stored(screen).isEmpty());
 		}

@@ -3,12 +3,10 @@ package com.braremex.lndd;
 import static com.braremex.lndd.TestSupport.click;
 import static com.braremex.lndd.TestSupport.clickRow;
 import static com.braremex.lndd.TestSupport.device;
-import static com.braremex.lndd.TestSupport.idle;
 import static com.braremex.lndd.TestSupport.mainMenu;
-import static com.braremex.lndd.TestSupport.message;
 import static com.braremex.lndd.TestSupport.next;
 import static com.braremex.lndd.TestSupport.received;
-import static com.braremex.lndd.TestSupport.resultDialog;
+import static com.braremex.lndd.TestSupport.submitted;
 import static com.braremex.lndd.TestSupport.select;
 import static com.braremex.lndd.TestSupport.takePicture;
 import static com.braremex.lndd.TestSupport.toast;
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -193,10 +190,7 @@ public class BuffaloResearchTest {
 			assertEquals(TestSupport.IMEI, sent.fields.get("User_IMEI"));
 			assertTrue(sent.picture.length > 0);
 
-			AlertDialog result = resultDialog();
-			assertEquals("Data submitted successfully.", message(result));
-			result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-			idle();
+			submitted();
 
 			// The fresh entry screen starts a new batch: the entries already sent are not in it.
 			Activity fresh = next(SCREENS.get(type));
@@ -230,11 +224,8 @@ public class BuffaloResearchTest {
 			DepartmentServer.Submission sent = received("Admin3/" + APIS[type] + ".aspx", before);
 			assertEquals("954101", new JSONArray(sent.fields.get("data_items")).getJSONObject(0).getString("btag_no"));
 			assertTrue(sent.picture.length > 0);
-			AlertDialog result = resultDialog();
-			assertEquals("Data submitted successfully.", message(result));
+			submitted();
 			assertTrue(stored(type).isEmpty());
-			result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-			idle();
 			assertTrue(unsent.isFinishing());
 			assertTrue(replay.isFinishing());
 		}

@@ -4,10 +4,9 @@ import static com.braremex.lndd.TestSupport.click;
 import static com.braremex.lndd.TestSupport.device;
 import static com.braremex.lndd.TestSupport.idle;
 import static com.braremex.lndd.TestSupport.mainMenu;
-import static com.braremex.lndd.TestSupport.message;
 import static com.braremex.lndd.TestSupport.next;
 import static com.braremex.lndd.TestSupport.received;
-import static com.braremex.lndd.TestSupport.resultDialog;
+import static com.braremex.lndd.TestSupport.submitted;
 import static com.braremex.lndd.TestSupport.select;
 import static com.braremex.lndd.TestSupport.takePicture;
 import static com.braremex.lndd.TestSupport.toast;
@@ -153,10 +152,7 @@ public class DiseaseTest {
 		assertEquals(TestSupport.IMEI, sent.fields.get("User_IMEI"));
 		assertTrue(sent.picture.length > 0);
 
-		AlertDialog result = resultDialog();
-		assertEquals("Data submitted successfully.", message(result));
-		result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		idle();
+		submitted();
 		assertTrue(form.isFinishing());
 		next(DiseaseDataCollectioActivity.class);
 		assertTrue(stored().isEmpty());
@@ -199,11 +195,8 @@ public class DiseaseTest {
 		int before = TestSupport.server().submissions().size();
 		click(edit, R.id.submitbutton);
 		assertEquals("Abortion, Anaemia", received("Admin2/Admin2Api.aspx", before).fields.get("Symptoms"));
-		AlertDialog result = resultDialog();
-		assertEquals("Data submitted successfully.", message(result));
+		submitted();
 		assertTrue(stored().isEmpty());
-		result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		idle();
 		assertTrue(edit.isFinishing());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,17 +154,16 @@ final class TestSupport {
 		}
 	}
 
-	/** Waits for the result dialog that follows an upload's progress dialog. */
-	static AlertDialog resultDialog() {
+	/** Waits for the dialog that follows an upload's progress dialog, checks that it says the data was sent, and presses OK. */
+	static void submitted() {
 		waitFor(() -> {
-			AlertDialog latest = (AlertDialog) ShadowDialog.getLatestDialog();
+			Dialog latest = ShadowDialog.getLatestDialog();
 			return latest != null && latest.getClass() == AlertDialog.class && latest.isShowing();
 		});
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static String message(AlertDialog dialog) {
-		return shadowOf(dialog).getMessage().toString();
+		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Data submitted successfully.", shadowOf(result).getMessage().toString());
+		result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
 	}
 
 	/** The last submission that the stand-in kept at the path. */

@@ -120,10 +120,17 @@ public class VisitTest {
 	@Test
 	public void submitAVisit() throws Exception {
 		SubmitVisitActivity submit = purpose(farmer(homePage()));
+		View picture = submit.findViewById(R.id.takepicture);
+		takePicture(submit, picture);
+		picture.performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.previewpicture));
+		picture.performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		click(submit, R.id.submitbutton);
 		assertEquals("Please Take Picture and try again. !!", toast());
 
-		takePicture(submit, submit.findViewById(R.id.takepicture));
+		takePicture(submit, picture);
 		int before = TestSupport.server().submissions().size();
 		click(submit, R.id.submitbutton);
 		DepartmentServer.Submission sent = received("testapi.aspx", before);
