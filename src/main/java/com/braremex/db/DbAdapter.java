@@ -182,7 +182,7 @@ public class DbAdapter {
 	
 	//Disease insert
 	
-	public void insertDiseasesData(String villageName,String species,String gender,String age,String animalSick,
+	public long insertDiseasesData(String villageName,String species,String gender,String age,String animalSick,
 			String animalDeath,String animalAtRisk,String clinicalDiagnosis,String treatment,
 			String basisOfDiagnosis,String action,String date,String symptoms,String location,String image,byte[] imageArray){
 		
@@ -205,8 +205,8 @@ public class DbAdapter {
 		cv.put(IMAGE, image);
 		cv.put(IMAGE_ARRAY,imageArray);
 		
-		// The returned row id is discarded, so callers cannot tell whether the insert failed.
-		mDb.insert(DISEASES_TABLE, null, cv);
+		// Returns the new row id, or -1 if SQLite rejects the insert.
+		return mDb.insert(DISEASES_TABLE, null, cv);
 		
 		
 	}

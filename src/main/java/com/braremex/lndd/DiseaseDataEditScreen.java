@@ -433,7 +433,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 																DbAdapter db = new DbAdapter(this);
 																db.open();
 																db.deleteDiseaseItem(diseaseDataInfo.id);
-																db.insertDiseasesData( villageName, ""+speciesSpinner.getSelectedItemPosition(), ""+genderSpinner.getSelectedItemPosition(),
+																diseaseDataInfo.id = (int) db.insertDiseasesData( villageName, ""+speciesSpinner.getSelectedItemPosition(), ""+genderSpinner.getSelectedItemPosition(),
 																		""+animalAgeSpinner.getSelectedItemPosition(), animalSick, animalDeath, animalAtRisk, ""+clinicalDiagnosisSpinner.getSelectedItemPosition(), 
 																		""+treatmentSpinner.getSelectedItemPosition(), ""+basisOfDiagnosisSpinner.getSelectedItemPosition(), ""+actionSpinner.getSelectedItemPosition(),
 																		dateButton.getText().toString(), symptoms, diseaseDataInfo.location,"",pictureBytes);

@@ -186,12 +186,10 @@ public class DiseaseTest {
 		assertSame(shown, ShadowDialog.getLatestDialog());
 
 		click(edit, R.id.savebutton);
+		click(edit, R.id.savebutton);
 		assertEquals(1, stored().size());
 		assertEquals("Abortion, Anaemia", stored().get(0).symptoms);
-		edit.finish();
 
-		TestSupport.unsent(form(), R.id.savebutton);
-		edit = reopen();
 		int before = TestSupport.server().submissions().size();
 		click(edit, R.id.submitbutton);
 		assertEquals("Abortion, Anaemia", received("Admin2/Admin2Api.aspx", before).fields.get("Symptoms"));
