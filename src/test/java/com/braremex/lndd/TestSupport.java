@@ -60,6 +60,14 @@ final class TestSupport {
 		return server;
 	}
 
+	/** Takes the stand-in off the network; the next call to server() brings it back. */
+	static synchronized void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** A registered phone with both location providers on and a last known GPS fix. */
 	static void device(String imei) {
 		Application app = RuntimeEnvironment.getApplication();

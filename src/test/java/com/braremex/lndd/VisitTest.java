@@ -146,6 +146,16 @@ public class VisitTest {
 	}
 
 	@Test
+	public void whenTheServerCannotBeReachedTheVisitIsSaved() {
+		SubmitVisitActivity submit = purpose(farmer(homePage()));
+		takePicture(submit, submit.findViewById(R.id.takepicture));
+		TestSupport.stopServer();
+		click(submit, R.id.submitbutton);
+		waitFor(() -> "Uploading failed. Activity Saved".equals(toast()));
+		assertEquals(1, saved().size());
+	}
+
+	@Test
 	public void withoutALocationTheVisitIsSavedNotSent() {
 		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
