@@ -51,6 +51,8 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 	 */
 	JSONArray jsonArray = BuffaloResearchItemsScreen.jArray;
 	JSONArray jsonArrayPosition = BuffaloResearchItemsScreen.jArrayPosition;
+	/** Where this screen's entry stands in the shared arrays once saved, so that Next again after Back replaces it; -1 until then. */
+	private int entryIndex = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -302,10 +304,11 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 											jObj.put("date", dateButton.getText().toString());
 											// The entry is appended before navigation, so leaving
 											// this screen keeps it in the batch.
-											jsonArray.put(jObj);
+											if(entryIndex < 0) entryIndex = jsonArray.length();
+											jsonArray.put(entryIndex, jObj);
 											Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 											jObjPosition.put("date", dateButton.getText().toString());
-											jsonArrayPosition.put(jObjPosition);
+											jsonArrayPosition.put(entryIndex, jObjPosition);
 											Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 											if(isAnotherPressed)
 											{
@@ -343,12 +346,13 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 									jObj.put("gender", "");
 									jObj.put("calf_id", "");
 									jObj.put("date", dateButton.getText().toString());
-									jsonArray.put(jObj);
+									if(entryIndex < 0) entryIndex = jsonArray.length();
+									jsonArray.put(entryIndex, jObj);
 									Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 									jObjPosition.put("gender", "");
 									jObjPosition.put("calf_id", "");
 									jObjPosition.put("date", dateButton.getText().toString());
-									jsonArrayPosition.put(jObjPosition);
+									jsonArrayPosition.put(entryIndex, jObjPosition);
 									Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 									if(isAnotherPressed)
 									{

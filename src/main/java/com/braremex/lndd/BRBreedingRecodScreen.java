@@ -44,6 +44,8 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 	 */
 	JSONArray jsonArray = BuffaloResearchItemsScreen.jArray;
 	JSONArray jsonArrayPosition = BuffaloResearchItemsScreen.jArrayPosition;
+	/** Where this screen's entry stands in the shared arrays once saved, so that Next again after Back replaces it; -1 until then. */
+	private int entryIndex = -1;
 	private boolean isEditMode,isAnotherPressed;
 	/**
 	 * unsentItemCount is the index of the stored record being shown in edit mode;
@@ -246,11 +248,12 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 									// Each shared array is appended and then handed to Resources
 									// again; a record is only appended when every check has
 									// passed.
-									jsonArray.put(jObj);
+									if(entryIndex < 0) entryIndex = jsonArray.length();
+									jsonArray.put(entryIndex, jObj);
 									Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 									jObjPosition.put("no", numberEditText.getText().toString());
 									jObjPosition.put("date", dateButton.getText().toString());
-									jsonArrayPosition.put(jObjPosition);
+									jsonArrayPosition.put(entryIndex, jObjPosition);
 									Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 									if(isAnotherPressed){
 										Resources.getResources().setAnotherPressed(true);

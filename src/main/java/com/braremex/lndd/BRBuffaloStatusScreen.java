@@ -42,6 +42,8 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 	 */
 	JSONArray jsonArray = BuffaloResearchItemsScreen.jArray;
 	JSONArray jsonArrayPosition = BuffaloResearchItemsScreen.jArrayPosition;
+	/** Where this screen's entry stands in the shared arrays once saved, so that Next again after Back replaces it; -1 until then. */
+	private int entryIndex = -1;
 	private boolean isEditMode,isAnotherPressed;
 	private int unsentItemCount=0,visitPlaceSpinnerPosition=0;
 	private JSONArray unsentJArray;
@@ -210,11 +212,12 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 									// breaks loading stored records.
 									jObj.put("location_no", lactationNoEditText.getText().toString());
 									jObj.put("date", dateButton.getText().toString());
-									jsonArray.put(jObj);
+									if(entryIndex < 0) entryIndex = jsonArray.length();
+									jsonArray.put(entryIndex, jObj);
 									Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 									jObjPosition.put("location_no", lactationNoEditText.getText().toString());
 									jObjPosition.put("date", dateButton.getText().toString());
-									jsonArrayPosition.put(jObjPosition);
+									jsonArrayPosition.put(entryIndex, jObjPosition);
 									Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 									if(isAnotherPressed){
 										Resources.getResources().setAnotherPressed(true);

@@ -47,6 +47,8 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 
 	JSONArray jsonArray = BuffaloResearchItemsScreen.jArray;
 	JSONArray jsonArrayPosition = BuffaloResearchItemsScreen.jArrayPosition;
+	/** Where this screen's entry stands in the shared arrays once saved, so that Next again after Back replaces it; -1 until then. */
+	private int entryIndex = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -441,12 +443,13 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 										jObj.put("date", dateButton.getText().toString());
 										// The record joins the array shared with
 										// BuffaloResearchItemsScreen before navigation. A second
-										// save from the same screen appends a duplicate entry.
-										jsonArray.put(jObj);
+										// save from the same screen replaces its entry.
+										if (entryIndex < 0) entryIndex = jsonArray.length();
+										jsonArray.put(entryIndex, jObj);
 										Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 
 										jObjPosition.put("date", dateButton.getText().toString());
-										jsonArrayPosition.put(jObjPosition);
+										jsonArrayPosition.put(entryIndex, jObjPosition);
 										Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 
 										Log.e("FINAL JSON", "<> " + jsonArray.toString());
@@ -490,11 +493,12 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 									else
 									{
 										jObj.put("date", dateButton.getText().toString());
-										jsonArray.put(jObj);
+										if (entryIndex < 0) entryIndex = jsonArray.length();
+										jsonArray.put(entryIndex, jObj);
 										Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 
 										jObjPosition.put("date", dateButton.getText().toString());
-										jsonArrayPosition.put(jObjPosition);
+										jsonArrayPosition.put(entryIndex, jObjPosition);
 										Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 										
 										if (isAnotherPressed)

@@ -36,6 +36,8 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 	private int visitPlaceSpinnerPosition = 0;
 	JSONArray jsonArray = BuffaloResearchItemsScreen.jArray;
 	JSONArray jsonArrayPosition = BuffaloResearchItemsScreen.jArrayPosition;
+	/** Where this screen's entry stands in the shared arrays once saved, so that Next again after Back replaces it; -1 until then. */
+	private int entryIndex = -1;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -200,8 +202,9 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 								// Values and positions are appended to the arrays shared with
 								// BuffaloResearchItemsScreen, so entries saved across repeated
 								// "add another" screens accumulate in the same two arrays.
-								jsonArray.put(jObj);
-								jsonArrayPosition.put(jObjPosition);
+								if (entryIndex < 0) entryIndex = jsonArray.length();
+								jsonArray.put(entryIndex, jObj);
+								jsonArrayPosition.put(entryIndex, jObjPosition);
 								Resources.getResources().setBuffaloResearchDataItems(jsonArray);
 								Resources.getResources().setBuffaloResearchDataItemsPosition(jsonArrayPosition);
 								// For "add another" a fresh copy of this screen is started with

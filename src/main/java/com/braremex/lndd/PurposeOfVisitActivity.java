@@ -66,6 +66,7 @@ public class PurposeOfVisitActivity extends Activity {
 	JSONObject jsonObject=new JSONObject();
 
 	private boolean isSavedSelection=false;
+	private boolean isGroupAdded=false;
 	private int SpinnerCount=0;
 	private int SavedSpinnerCount=0;
 	private int position = 0;
@@ -370,9 +371,11 @@ public class PurposeOfVisitActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// The same jsonObject field is put each call, so calling this twice on one instance adds
-		// the same object twice.
-		jsonArray.put(jsonObject);		 	
+		// The same jsonObject field is filled on each call, so it is added once; a second call on
+		// this instance, after Back, updates the group already in the array.
+		if(!isGroupAdded)
+			jsonArray.put(jsonObject);
+		isGroupAdded=true;
 		
 	}
 	

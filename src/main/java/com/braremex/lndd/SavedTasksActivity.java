@@ -105,6 +105,12 @@ public class SavedTasksActivity extends Activity{
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DBAdapter.close();
+	}
+	
 	private void LoadListView(){
 		lv = (ListView) findViewById(R.id.taskLV);
 		

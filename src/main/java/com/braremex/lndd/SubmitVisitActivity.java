@@ -228,7 +228,7 @@ public class SubmitVisitActivity extends Activity {
 					} )
 		            .show();
 				}
-				return false;
+				return IsPictureTaken;
 			}
 		});
 		
@@ -246,7 +246,8 @@ public class SubmitVisitActivity extends Activity {
 							}catch (Exception e) {
 								progressDialog.dismiss();
 								finish();
-								Log.e("tag", e.getMessage());
+								ResponseMessage = "Uploading failed";
+								Log.e("tag", "Uploading failed", e);
 	            	        }
 							progressDialog.dismiss();
 							
@@ -312,6 +313,12 @@ public class SubmitVisitActivity extends Activity {
 		MyLocationManager.removeUpdates(LocationListener);
 	}
 	//-----------------------------------------------------------------onStop() ends ---------------------------------------------------------------------------
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DBAdapter.close();
+	}
 	
 	//-----------------------------------------------------------------onActivityResult() starts ----------------------------------------------------------------------
 	@Override
@@ -339,11 +346,12 @@ public class SubmitVisitActivity extends Activity {
 		        	try{
 		        		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 		        		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()*2, bitmap.getHeight()*2, true);
-		        		String photoName = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()).replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "");
+		        		String photoName = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()).replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "").replaceAll("/", "");
 		        		photoName += ".jpg";
 		        		File photo = new File(Environment.getExternalStorageDirectory(),  photoName);
 		        		FileOutputStream out = new FileOutputStream(photo);
 		        		resizedBitmap.compress(CompressFormat.JPEG, 100, out);
+		        		out.close();
 		        		selectedImage = Uri.fromFile(photo);
 		        		picturePath = selectedImage.getPath();
 		        		PictureTaken = (Bitmap) data.getExtras().get("data");
@@ -352,6 +360,8 @@ public class SubmitVisitActivity extends Activity {
 		                Picture = Utilities.getBytes(resizedBitmap,picturePath);	                
 		            }catch ( Exception e ){
 		            	String ExceptionMessage  = e.toString();		            	
+		            	Toast.makeText(getBaseContext(), "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
+		            	return;
 		            }
 		        } 
 				PictureTaken = Utilities.getImage(Picture);
@@ -372,7 +382,7 @@ public class SubmitVisitActivity extends Activity {
         .setItems(R.array.selectioncamorgal, new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialoginterface, int i) {                
         	   if(i == 0){
-            		String fileName = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()).replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "");       		
+            		String fileName = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()).replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "").replaceAll("/", "");       		
             		fileName = fileName + ".jpg";           			
             		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             		File photo = null;
@@ -520,6 +530,8 @@ public class SubmitVisitActivity extends Activity {
 				reqEntity.addPart("Name", new StringBody(HomePageActivity.jsonObject.toString()));				
 				post.setEntity(reqEntity);
 			    HttpResponse response = client.execute(post);
+			    if(response.getStatusLine().getStatusCode() >= 300)
+			    	throw new IOException(response.getStatusLine().toString());
 		    	StringBuilder sb = null;
 				HttpEntity entity = response.getEntity();
 				String resulted = "";	
@@ -545,6 +557,8 @@ public class SubmitVisitActivity extends Activity {
 				SaveToDatabase();
 				DBAdapter.close();
 	    		Result = "Uploading failed. Activity Saved";
+			}finally {
+				client.getConnectionManager().shutdown();
 			}
     	}else{
     		SaveToDatabase();

@@ -14,6 +14,7 @@ import com.braremex.bo.LiveStockActivityClass;
 import com.braremex.bo.Task;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,9 +31,9 @@ public class TaskArrayAdapter extends ArrayAdapter<Task> {
 	private String fromActivity = "";
 	private Context context;
 	/**
-	 * Static, so each new adapter replaces the list that earlier adapters read from.
+	 * Each adapter reads its own list, so a new adapter leaves the rows of earlier ones alone.
 	 */
-	public static List<Task> tasks = new ArrayList<Task>();
+	public List<Task> tasks = new ArrayList<Task>();
 
 	public TaskArrayAdapter(Context context, int textViewResourceId,
 			List<Task> objects, String fromactivity) {
@@ -78,8 +79,9 @@ public class TaskArrayAdapter extends ArrayAdapter<Task> {
 
 		String imgFilePath = ASSETS_DIR + task.resourceId;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
-					.getAssets().open(imgFilePath));
+			InputStream in = context.getResources().getAssets().open(imgFilePath);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			this.taskIcon.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ public class CONSTANTS
 	/*****************APIs URLs******************/
 
 	/** The department's server; the system property lndd.server points the app at another one. */
-	public static final String SERVER=System.getProperty("lndd.server", "http://203.0.113.10");
+	public static final String SERVER=System.getProperty("lndd.server", "https://203.0.113.10");
 
 	public static final String DISEASES_SUBMIT_URL=SERVER+"/livestock/Admin2/Admin2Api.aspx";
 	public static final String BR_BIRTH_RECORD_URL=SERVER+"/livestock/Admin3/BirthRecordAPI.aspx";

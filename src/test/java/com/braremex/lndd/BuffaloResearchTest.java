@@ -140,6 +140,25 @@ public class BuffaloResearchTest {
 	}
 
 	@Test
+	public void nextAgainAfterBackReplacesTheEntry() throws Exception {
+		for (int type = 0; type < SCREENS.size(); type++) {
+			Activity screen = open(type);
+			fill(screen, type, "101");
+			click(screen, R.id.nextbutton);
+			next(BRSubmitSaveScreen.class);
+			// Back from the submit screen returns to this entry screen, still open beneath it.
+			type(screen, R.id.buffalo_tagno_edittext_id, "104");
+			click(screen, R.id.nextbutton);
+			next(BRSubmitSaveScreen.class);
+
+			JSONArray entries = Resources.getResources().getBuffaloResearchDataItems();
+			assertEquals(1, entries.length());
+			assertEquals("954104", entries.getJSONObject(0).getString("btag_no"));
+			assertEquals(1, Resources.getResources().getBuffaloResearchDataItemsPosition().length());
+		}
+	}
+
+	@Test
 	public void unlistedImeiLocksTheVisitPlaces() {
 		device("490154203237518");
 		Activity screen = open(0);

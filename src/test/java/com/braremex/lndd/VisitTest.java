@@ -18,7 +18,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ import android.widget.Spinner;
 import com.braremex.bo.LiveStockActivityClass;
 import com.braremex.db.DbAdapter;
 import com.braremex.stubs.DepartmentServer;
+import com.braremex.utils.CONSTANTS;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +127,13 @@ public class VisitTest {
 	public void submitAVisit() throws Exception {
 		SubmitVisitActivity submit = purpose(farmer(homePage()));
 		View picture = submit.findViewById(R.id.takepicture);
+		picture.performClick();
+		Intent camera = shadowOf(submit).getNextStartedActivityForResult().intent;
+		shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals("Picture could not be taken. Please try again.", toast());
+		click(submit, R.id.submitbutton);
+		assertEquals("Please Take Picture and try again. !!", toast());
+
 		takePicture(submit, picture);
 		picture.performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.previewpicture));
@@ -153,6 +166,42 @@ public class VisitTest {
 		click(submit, R.id.submitbutton);
 		waitFor(() -> "Uploading failed. Activity Saved".equals(toast()));
 		assertEquals(1, saved().size());
+	}
+
+	@Test
+	public void anErrorPageFromTheServerKeepsTheVisit() throws Exception {
+		SubmitVisitActivity submit = purpose(farmer(homePage()));
+		takePicture(submit, submit.findViewById(R.id.takepicture));
+		TestSupport.stopServer();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(CONSTANTS.SERVER).getPort()), 0);
+		failing.createContext("/", exchange -> {
+			byte[] page = "Server Error".getBytes();
+			exchange.sendResponseHeaders(500, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			click(submit, R.id.submitbutton);
+			waitFor(() -> "Uploading failed. Activity Saved".equals(toast()));
+		} finally {
+			failing.stop(0);
+		}
+		assertEquals(1, saved().size());
+	}
+
+	@Test
+	public void backFromTheNextScreenAndOnAgainKeepsOneGroup() throws Exception {
+		PurposeOfVisitActivity purpose = farmer(homePage());
+		purpose(purpose);
+		// Back from the submit screen, then Add Another, then Back from the new group and Next again.
+		click(purpose, R.id.addanotherbutton);
+		next(PurposeOfVisitActivity.class);
+		click(purpose, R.id.nextbutton);
+		SubmitVisitActivity submit = next(SubmitVisitActivity.class);
+		takePicture(submit, submit.findViewById(R.id.takepicture));
+		click(submit, R.id.savebutton);
+		assertEquals(1, new JSONObject(saved().get(0).jsonData).getJSONArray("purposeofvisit").length());
 	}
 
 	@Test
