@@ -191,11 +191,12 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 					Bitmap photo = (Bitmap) data.getExtras().get("data"); 
 					photo 		= Bitmap.createScaledBitmap(photo, photo.getWidth()*2, photo.getHeight()*2, true);
 					String date = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-					date		= date.replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "");
+					date		= date.replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "").replaceAll("/", "");
 					date		= date+".jpg";
 					File f 		= new File(Environment.getExternalStorageDirectory(), date);
 					FileOutputStream fos = new FileOutputStream( f );
 					photo.compress( Bitmap.CompressFormat.JPEG, 100, fos );
+					fos.close();
 					Uri selectedImageUri = Uri.fromFile(f);
 					selectedImagePath	= selectedImageUri.getPath();
 					Log.i("IMAGE URL", "<>CAMERA11111<> "+selectedImagePath);
@@ -208,6 +209,7 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 					takePhotoButton.setScaleType(ImageView.ScaleType.FIT_XY);
 				}catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -336,6 +338,8 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally{
+				httpClient.getConnectionManager().shutdown();
 			}
 			return false;
 		}

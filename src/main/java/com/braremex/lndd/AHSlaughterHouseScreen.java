@@ -192,11 +192,13 @@ public class AHSlaughterHouseScreen extends Activity {
 					fileName = fileName.replaceAll(" ", "");
 					fileName = fileName.replaceAll(":", "");
 					fileName = fileName.replaceAll(",", "");
+					fileName = fileName.replaceAll("/", "");
 					fileName += ".jpg";
 
 					File file = new File(android.os.Environment.getExternalStorageDirectory(), fileName);
 					FileOutputStream fileOut = new FileOutputStream(file);
 					cameraBitmap.compress(Bitmap.CompressFormat.JPEG,100, fileOut);
+					fileOut.close();
 
 					Uri selectedImage = Uri.fromFile(file);
 					selectedImagePath = selectedImage.getPath();
@@ -215,6 +217,7 @@ public class AHSlaughterHouseScreen extends Activity {
 					
 				} catch (Exception exx) {
 					exx.printStackTrace();
+					Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -365,6 +368,10 @@ public class AHSlaughterHouseScreen extends Activity {
 			{
 				ex.printStackTrace();
 				return false;
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}

@@ -426,7 +426,7 @@ public class AHTreatmentScreen extends Activity implements AdapterView.OnItemSel
 						.getDateTimeInstance()
 						.format(Calendar.getInstance().getTime())
 						.replaceAll(" ", "").replaceAll(":", "")
-						.replaceAll(",", "");
+						.replaceAll(",", "").replaceAll("/", "");
 				fileName += ".jpg";
 				
 				File file = new File(Environment.getExternalStorageDirectory(),fileName);
@@ -456,6 +456,7 @@ public class AHTreatmentScreen extends Activity implements AdapterView.OnItemSel
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 	    }
 	}
@@ -825,6 +826,10 @@ public class AHTreatmentScreen extends Activity implements AdapterView.OnItemSel
 				e.printStackTrace();
 				return false;
 			} 
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
         }
 
         @Override

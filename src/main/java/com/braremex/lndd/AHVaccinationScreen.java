@@ -261,11 +261,13 @@ public class AHVaccinationScreen extends Activity implements AdapterView.OnItemS
 					imageName = imageName.replaceAll(" ", "");
 					imageName = imageName.replaceAll(":", "");
 					imageName = imageName.replaceAll(",", "");
+					imageName = imageName.replaceAll("/", "");
 					imageName = imageName+".jpg";
 
 					outFile = new File(Environment.getExternalStorageDirectory(),imageName);
 					FileOutputStream outStream = new FileOutputStream(outFile);
 					resized1.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.close();
 
 					Uri selectedImage= Uri.fromFile(outFile);
 					selectedImagePath = selectedImage.getPath();
@@ -283,6 +285,7 @@ public class AHVaccinationScreen extends Activity implements AdapterView.OnItemS
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 			}  
 		} 
@@ -588,6 +591,10 @@ public class AHVaccinationScreen extends Activity implements AdapterView.OnItemS
 			catch(Exception e)
 			{
 				e.printStackTrace();   
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return false;

@@ -392,8 +392,8 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 
 											// Any parsed value up to and including 60 is accepted.
 											// A non-numeric entry makes parseDouble throw, and the
-											// empty catch at the end of this method then leaves
-											// the form as it is without a message.
+											// catch at the end of this method then shows the same
+											// message as a value over 60.
 											if (value <= 60)
 											{
 												jObj.put("milk_recording", milkRecordEditText.getText().toString());
@@ -561,6 +561,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 		}
 		catch (Exception e)
 		{
+			Toast.makeText(BRMilkRecordingScreen.this, "Invalid milk recording value", Toast.LENGTH_LONG).show();
 		}
 	}
 

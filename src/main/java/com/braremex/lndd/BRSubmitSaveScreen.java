@@ -176,7 +176,7 @@ public class BRSubmitSaveScreen extends Activity
 							bitmap.getWidth() * 2, bitmap.getHeight() * 2, true); 
 
 					String timeStamp = 
-							DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()).replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "");
+							DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime()).replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "").replaceAll("/", "");
 
 					String imageFileName = timeStamp + ".jpg";
 
@@ -185,6 +185,7 @@ public class BRSubmitSaveScreen extends Activity
 					FileOutputStream fos = new FileOutputStream(file);
 					//write the bytes in file
 					resizedbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 
 					Uri selectedImageUri = Uri.fromFile(file);
 					selectedImagePath = selectedImageUri.getPath();
@@ -206,6 +207,7 @@ public class BRSubmitSaveScreen extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -340,6 +342,10 @@ public class BRSubmitSaveScreen extends Activity
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			return false;

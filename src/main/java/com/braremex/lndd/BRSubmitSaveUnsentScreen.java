@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.braremex.bo.BuffaloResearchDataInfo;
 import com.braremex.db.DbAdapter;
@@ -153,6 +154,7 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 					dateTime1 = dateTime1.replaceAll(" ", "");
 					dateTime1 = dateTime1.replaceAll(":", "");
 					dateTime1 = dateTime1.replaceAll(",", "");
+					dateTime1 = dateTime1.replaceAll("/", "");
 
 					dateTime1 += ".jpg";
 
@@ -181,6 +183,7 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -240,6 +243,8 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return isPosted;
 		}

@@ -347,11 +347,13 @@ public class DiseaseDataCollectioActivity extends Activity implements
 					fileName = fileName.replaceAll(" ", "");
 					fileName = fileName.replaceAll(":", "");
 					fileName = fileName.replaceAll(",", "");
+					fileName = fileName.replaceAll("/", "");
 					fileName += ".jpg";
 					File imgFile = new File(
 							Environment.getExternalStorageDirectory(), fileName);
 					FileOutputStream out = new FileOutputStream(imgFile);
 					photoScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 
 					Uri imgUri = Uri.fromFile(imgFile);
 					String filePathToUpload = imgUri.getPath();
@@ -368,6 +370,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 					takePhotoButton.setScaleType(ImageView.ScaleType.FIT_XY);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -652,6 +655,8 @@ public class DiseaseDataCollectioActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				status = false;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return status;

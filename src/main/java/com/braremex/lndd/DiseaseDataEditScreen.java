@@ -376,10 +376,12 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 				camera_ImageName=camera_ImageName.replaceAll(" ","");
 				camera_ImageName=camera_ImageName.replaceAll(":","");
 				camera_ImageName=camera_ImageName.replaceAll(",","");
+				camera_ImageName=camera_ImageName.replaceAll("/","");
 				camera_ImageName=camera_ImageName+".jpg";
 				File imageFilePath=new File(Environment.getExternalStorageDirectory(), camera_ImageName);
 				FileOutputStream out = new FileOutputStream(imageFilePath);
 				originalPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 				Uri selectedImageUri = Uri.fromFile(imageFilePath);
 				selectedImagePath=selectedImageUri.getPath();
 				Log.i("IMAGE URL","<>CAMERA11111<> "+selectedImagePath);
@@ -394,6 +396,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 				takePhotoButton.setScaleType(ScaleType.FIT_XY);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Picture could not be taken. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 
 		}  
@@ -577,6 +580,8 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return false;
 		}
