@@ -86,7 +86,7 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ah_farmerday_screen);
 		isEditMode = this.getIntent().getExtras().getBoolean("EDIT_MODE");
-		CONSTANTS.CURRENT_SCREEN = 4;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.AH_FARMERDAY_SCREEN;
 		noOfParticipentsEditText = (EditText) findViewById(R.id.numberof_paticipent_edittext_id);
 		commentEditText = (EditText) findViewById(R.id.comments_edittext_id);
 		phoneNumberEditText = (EditText) findViewById(R.id.phonenumber_edittext_id);

@@ -92,7 +92,7 @@ public class AHSlaughterHouseScreen extends Activity {
         
         isEditMode = getIntent().getExtras().getBoolean("EDIT_MODE");
         
-        CONSTANTS.CURRENT_SCREEN=3;
+        CONSTANTS.CURRENT_SCREEN = CONSTANTS.AH_ANIMALSLAUGHTER_SCREEN;
         
         animalTypeSpinner = (Spinner)findViewById(R.id.animaltype_spinner_id);
         speciesSpinner = (Spinner)findViewById(R.id.species_spinner_id);

@@ -140,7 +140,7 @@ public class AHTreatmentScreen extends Activity implements AdapterView.OnItemSel
 		
 		setContentView(R.layout.ah_treatment_screen);
 		isEditMode = getIntent().getExtras().getBoolean("EDIT_MODE");
-		CONSTANTS.CURRENT_SCREEN = 2; 
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.AH_TREATMENT_SCREEN; 
 		
 		//Get all the spinner Ids in onCreate method
 		animalTypeSpinner = (Spinner)findViewById(R.id.animaltype_spinner_id);

@@ -88,7 +88,7 @@ public class AHVaccinationScreen extends Activity implements AdapterView.OnItemS
 		
 		isEditMode = getIntent().getExtras().getBoolean("EDIT_MODE");
 		
-		CONSTANTS.CURRENT_SCREEN = 1;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.AH_VACCINATION_SCREEN;
 		
 		animalTypeSpinner = (Spinner) findViewById(R.id.animaltype_spinner_id);
 		vaccinationTypeSpinner = (Spinner) findViewById(R.id.vaccinationtype_spinner_id);

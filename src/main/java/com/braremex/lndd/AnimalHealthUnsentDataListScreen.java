@@ -49,25 +49,25 @@ public class AnimalHealthUnsentDataListScreen extends ListActivity {
 		// any number outside 1 to 4 opens nothing.
 		int screenNumber = Integer.parseInt(animalHealthDataInfo.screenType);
 		
-		if(screenNumber == 1)
+		if(screenNumber == CONSTANTS.AH_VACCINATION_SCREEN)
 		{
 			Intent intent = new Intent(AnimalHealthUnsentDataListScreen.this, AHVaccinationScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
 		}
-		else if(screenNumber == 2)
+		else if(screenNumber == CONSTANTS.AH_TREATMENT_SCREEN)
 		{
 			Intent intent = new Intent(AnimalHealthUnsentDataListScreen.this, AHTreatmentScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
 		}
-		else if(screenNumber == 3)
+		else if(screenNumber == CONSTANTS.AH_ANIMALSLAUGHTER_SCREEN)
 		{
 			Intent intent = new Intent(AnimalHealthUnsentDataListScreen.this, AHSlaughterHouseScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
 		}
-		else if(screenNumber == 4)
+		else if(screenNumber == CONSTANTS.AH_FARMERDAY_SCREEN)
 		{
 			Intent intent = new Intent(AnimalHealthUnsentDataListScreen.this, AHFarmerDayScreen.class);
 			intent.putExtra("EDIT_MODE", true);

@@ -61,7 +61,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 		
 		// Marks the birth-record type (1) for the unsent list and submit screens that read
 		// CURRENT_SCREEN.
-		CONSTANTS.CURRENT_SCREEN = 1;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BIRTHRECORD_SCREEN;
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = telephonyManager.getDeviceId();
 		
@@ -138,7 +138,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 		finish();
 		// Set after finish() because finish only schedules teardown; the unsent list started next
 		// reads this value in its onCreate.
-		CONSTANTS.CURRENT_SCREEN = 1;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BIRTHRECORD_SCREEN;
 		Intent i = new Intent(this , BuffaloResearchUnsentDataList.class);
 		startActivity(i);
 	}
@@ -324,7 +324,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 											}
 											else
 											{
-												CONSTANTS.CURRENT_SCREEN = 1;
+												CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BIRTHRECORD_SCREEN;
 												Intent intent = new Intent(BRBirthRecordScreen.this, BRSubmitSaveScreen.class);
 												startActivity(intent);
 											}
@@ -367,7 +367,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 									{
 										Log.e("JSON ARRAY", "<><> " + jsonArray.toString());
 										Log.e("JSON ARRAY POSITION", "<><> " + jsonArrayPosition.toString());
-										CONSTANTS.CURRENT_SCREEN = 1;
+										CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BIRTHRECORD_SCREEN;
 										Intent intent = new Intent(BRBirthRecordScreen.this, BRSubmitSaveScreen.class);
 										startActivity(intent);
 									}									
@@ -452,7 +452,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 			}
 			else
 			{
-				CONSTANTS.CURRENT_SCREEN = 1;
+				CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BIRTHRECORD_SCREEN;
 				Intent intent = new Intent(BRBirthRecordScreen.this, BRSubmitSaveUnsentScreen.class);
 				startActivity(intent);
 			}

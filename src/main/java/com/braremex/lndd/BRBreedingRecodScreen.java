@@ -58,7 +58,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CONSTANTS.CURRENT_SCREEN=2;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BREEDINGRECORD_SCREEN;
 		
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = tm.getDeviceId();
@@ -129,7 +129,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 	 */
 	public void onUnsentClick(View v){
 		this.finish();
-		CONSTANTS.CURRENT_SCREEN=2;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BREEDINGRECORD_SCREEN;
 		Intent intent = new Intent(this,BuffaloResearchUnsentDataList.class);
 		startActivity(intent);
 	}
@@ -267,7 +267,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 										startActivity(intent);
 										this.finish();
 									}else{
-										CONSTANTS.CURRENT_SCREEN=2;
+										CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BREEDINGRECORD_SCREEN;
 										Intent intent = new Intent(this,BRSubmitSaveScreen.class);
 										startActivity(intent);
 									}
@@ -318,7 +318,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 				numberEditText.setEnabled(false);
 				dateButton.setEnabled(false);
 			}else{
-				CONSTANTS.CURRENT_SCREEN=2;
+				CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BREEDINGRECORD_SCREEN;
 				Intent intent = new Intent(this,BRSubmitSaveUnsentScreen.class);
 				startActivity(intent);
 			}

@@ -52,7 +52,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CONSTANTS.CURRENT_SCREEN=3;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BUFFALOSTATUS_SCREEN;
 		
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = tm.getDeviceId();
@@ -119,7 +119,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 	
 	public void onUnsentClick(View v){
 		this.finish();
-		CONSTANTS.CURRENT_SCREEN=3;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BUFFALOSTATUS_SCREEN;
 		Intent intent = new Intent(this,BuffaloResearchUnsentDataList.class);
 		startActivity(intent);
 	}
@@ -229,7 +229,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 										startActivity(intent);
 										this.finish();
 									}else{
-										CONSTANTS.CURRENT_SCREEN=3;
+										CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BUFFALOSTATUS_SCREEN;
 										Intent intent = new Intent(this,BRSubmitSaveScreen.class);
 										startActivity(intent);
 									}
@@ -287,7 +287,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 				// the following one.
 				dateButton.setEnabled(false);
 			}else{
-				CONSTANTS.CURRENT_SCREEN=3;
+				CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_BUFFALOSTATUS_SCREEN;
 				Intent intent = new Intent(this,BRSubmitSaveUnsentScreen.class);
 				startActivity(intent);
 			}

@@ -54,7 +54,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		CONSTANTS.CURRENT_SCREEN = 4;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_MILKRECORDING_SCREEN;
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = mTelephonyMgr.getDeviceId();
@@ -157,7 +157,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 	{
 		finish();
 
-		CONSTANTS.CURRENT_SCREEN = 4;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_MILKRECORDING_SCREEN;
 
 		Intent intent = new Intent(BRMilkRecordingScreen.this, BuffaloResearchUnsentDataList.class);
 		startActivity(intent);
@@ -484,7 +484,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 										}
 										else
 										{
-											CONSTANTS.CURRENT_SCREEN = 4;
+											CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_MILKRECORDING_SCREEN;
 
 											Intent intent = new Intent(BRMilkRecordingScreen.this, BRSubmitSaveScreen.class);
 											startActivity(intent);
@@ -522,7 +522,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 										}
 										else
 										{
-											CONSTANTS.CURRENT_SCREEN = 4;
+											CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_MILKRECORDING_SCREEN;
 
 											Intent intent = new Intent(BRMilkRecordingScreen.this, BRSubmitSaveScreen.class);
 											startActivity(intent);
@@ -614,7 +614,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 			}
 			else
 			{
-				CONSTANTS.CURRENT_SCREEN = 4;
+				CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_MILKRECORDING_SCREEN;
 
 				Intent intent = new Intent(BRMilkRecordingScreen.this, BRSubmitSaveUnsentScreen.class);
 				startActivity(intent);

@@ -44,7 +44,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The screen id 5 is set again before every navigation away from this screen.
-		CONSTANTS.CURRENT_SCREEN = 5;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_PTEST_SCREEN;
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		IMEI = mTelephonyMgr.getDeviceId();
@@ -127,7 +127,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 	 */
 	public void onUnsentClick(View v) {
 		finish();
-		CONSTANTS.CURRENT_SCREEN = 5;
+		CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_PTEST_SCREEN;
 		Intent intent = new Intent(this, BuffaloResearchUnsentDataList.class);
 		startActivity(intent);
 	}
@@ -225,7 +225,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 								} else {
 									// Unlike "add another", this screen stays open beneath the
 									// submit screen.
-									CONSTANTS.CURRENT_SCREEN = 5;
+									CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_PTEST_SCREEN;
 									Intent intent = new Intent(this,
 											BRSubmitSaveScreen.class);
 									startActivity(intent);
@@ -296,7 +296,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 				resultSpinner.setEnabled(false);
 
 			} else {
-				CONSTANTS.CURRENT_SCREEN = 5;
+				CONSTANTS.CURRENT_SCREEN = CONSTANTS.BR_PTEST_SCREEN;
 				Intent intent = new Intent(this,
 						BRSubmitSaveUnsentScreen.class);
 				startActivity(intent);

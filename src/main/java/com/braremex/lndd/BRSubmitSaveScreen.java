@@ -108,15 +108,15 @@ public class BRSubmitSaveScreen extends Activity
 		{
 			getAccurateLocation();
 			
-			if(CONSTANTS.CURRENT_SCREEN == 1)
+			if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BIRTHRECORD_SCREEN)
 				new UploadTask().execute(CONSTANTS.BR_BIRTH_RECORD_URL);
-			else if(CONSTANTS.CURRENT_SCREEN == 2)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BREEDINGRECORD_SCREEN)
 				new UploadTask().execute(CONSTANTS.BR_BREED_RECORD_URL);
-			else if(CONSTANTS.CURRENT_SCREEN == 3)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BUFFALOSTATUS_SCREEN)
 				new UploadTask().execute(CONSTANTS.BR_BUFFALO_STATUS_URL);
-			else if(CONSTANTS.CURRENT_SCREEN == 4)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_MILKRECORDING_SCREEN)
 				new UploadTask().execute(CONSTANTS.BR_MILK_RECORDING_URL);
-			else if(CONSTANTS.CURRENT_SCREEN == 5)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_PTEST_SCREEN)
 				new UploadTask().execute(CONSTANTS.BR_P_TEST_URL);
 		}
 		else {
@@ -143,15 +143,15 @@ public class BRSubmitSaveScreen extends Activity
 			
 			finish();
 			
-			if(CONSTANTS.CURRENT_SCREEN == 1)
+			if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BIRTHRECORD_SCREEN)
 				((BRBirthRecordScreen)(Resources.getResources().getCurrentContext())).finish();
-			else if(CONSTANTS.CURRENT_SCREEN == 2)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BREEDINGRECORD_SCREEN)
 				((BRBreedingRecodScreen)(Resources.getResources().getCurrentContext())).finish();
-			else if(CONSTANTS.CURRENT_SCREEN == 3)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BUFFALOSTATUS_SCREEN)
 				((BRBuffaloStatusScreen)(Resources.getResources().getCurrentContext())).finish();
-			else if(CONSTANTS.CURRENT_SCREEN == 4)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_MILKRECORDING_SCREEN)
 				((BRMilkRecordingScreen)(Resources.getResources().getCurrentContext())).finish();
-			else if(CONSTANTS.CURRENT_SCREEN == 5)
+			else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_PTEST_SCREEN)
 				((BRPTestScreen)(Resources.getResources().getCurrentContext())).finish();
 		}
 		else {
@@ -229,7 +229,7 @@ public class BRSubmitSaveScreen extends Activity
 					BuffaloResearchItemsScreen.jArray = new JSONArray();
 					BuffaloResearchItemsScreen.jArrayPosition = new JSONArray();
 
-					if(CONSTANTS.CURRENT_SCREEN == 1)
+					if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BIRTHRECORD_SCREEN)
 					{
 						((BRBirthRecordScreen)(Resources.getResources().getCurrentContext())).finish();
 						
@@ -237,7 +237,7 @@ public class BRSubmitSaveScreen extends Activity
 						intent.putExtra("EDIT_MODE", false);
 						BRSubmitSaveScreen.this.startActivity(intent);
 					}
-					else if(CONSTANTS.CURRENT_SCREEN == 2)
+					else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BREEDINGRECORD_SCREEN)
 					{
 						((BRBreedingRecodScreen)(Resources.getResources().getCurrentContext())).finish();
 						
@@ -245,7 +245,7 @@ public class BRSubmitSaveScreen extends Activity
 						intent.putExtra("EDIT_MODE", false);
 						BRSubmitSaveScreen.this.startActivity(intent);
 					}
-					else if(CONSTANTS.CURRENT_SCREEN == 3)
+					else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BUFFALOSTATUS_SCREEN)
 					{
 						((BRBuffaloStatusScreen)(Resources.getResources().getCurrentContext())).finish();
 						
@@ -253,7 +253,7 @@ public class BRSubmitSaveScreen extends Activity
 						intent.putExtra("EDIT_MODE", false);
 						BRSubmitSaveScreen.this.startActivity(intent);
 					}
-					else if(CONSTANTS.CURRENT_SCREEN == 4)
+					else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_MILKRECORDING_SCREEN)
 					{
 						((BRMilkRecordingScreen)(Resources.getResources().getCurrentContext())).finish();
 						
@@ -261,7 +261,7 @@ public class BRSubmitSaveScreen extends Activity
 						intent.putExtra("EDIT_MODE", false);
 						BRSubmitSaveScreen.this.startActivity(intent);
 					}
-					else if(CONSTANTS.CURRENT_SCREEN == 5)
+					else if(CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_PTEST_SCREEN)
 					{
 						((BRPTestScreen)(Resources.getResources().getCurrentContext())).finish();
 						

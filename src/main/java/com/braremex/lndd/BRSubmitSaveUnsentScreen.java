@@ -96,19 +96,19 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 	}
 
 	public void onSubmitClick(View v) {
-		if (CONSTANTS.CURRENT_SCREEN == 1) {
+		if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BIRTHRECORD_SCREEN) {
 			new UploadTask()
 					.execute(CONSTANTS.BR_BIRTH_RECORD_URL);
-		} else if (CONSTANTS.CURRENT_SCREEN == 2) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BREEDINGRECORD_SCREEN) {
 			new UploadTask()
 					.execute(CONSTANTS.BR_BREED_RECORD_URL);
-		} else if (CONSTANTS.CURRENT_SCREEN == 3) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BUFFALOSTATUS_SCREEN) {
 			new UploadTask()
 					.execute(CONSTANTS.BR_BUFFALO_STATUS_URL);
-		} else if (CONSTANTS.CURRENT_SCREEN == 4) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_MILKRECORDING_SCREEN) {
 			new UploadTask()
 					.execute(CONSTANTS.BR_MILK_RECORDING_URL);
-		} else if (CONSTANTS.CURRENT_SCREEN == 5) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_PTEST_SCREEN) {
 			new UploadTask()
 					.execute(CONSTANTS.BR_P_TEST_URL);
 		}
@@ -116,19 +116,19 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 
 	public void onSaveClick(View v) {
 		BRSubmitSaveUnsentScreen.this.finish();
-		if (CONSTANTS.CURRENT_SCREEN == 1) {
+		if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BIRTHRECORD_SCREEN) {
 			((BRBirthRecordScreen) Resources.getResources()
 					.getCurrentContext()).finish();
-		} else if (CONSTANTS.CURRENT_SCREEN == 2) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BREEDINGRECORD_SCREEN) {
 			((BRBreedingRecodScreen) Resources.getResources()
 					.getCurrentContext()).finish();
-		} else if (CONSTANTS.CURRENT_SCREEN == 3) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BUFFALOSTATUS_SCREEN) {
 			((BRBuffaloStatusScreen) Resources.getResources()
 					.getCurrentContext()).finish();
-		} else if (CONSTANTS.CURRENT_SCREEN == 4) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_MILKRECORDING_SCREEN) {
 			((BRMilkRecordingScreen) Resources.getResources()
 					.getCurrentContext()).finish();
-		} else if (CONSTANTS.CURRENT_SCREEN == 5) {
+		} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_PTEST_SCREEN) {
 			((BRPTestScreen) Resources.getResources().getCurrentContext())
 					.finish();
 		}
@@ -289,19 +289,19 @@ public class BRSubmitSaveUnsentScreen extends Activity {
 							final int which) {
 						if (taskOnSuccess) {
 							BRSubmitSaveUnsentScreen.this.finish();
-							if (CONSTANTS.CURRENT_SCREEN == 1) {
+							if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BIRTHRECORD_SCREEN) {
 								((BRBirthRecordScreen) Resources.getResources()
 										.getCurrentContext()).finish();
-							} else if (CONSTANTS.CURRENT_SCREEN == 2) {
+							} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BREEDINGRECORD_SCREEN) {
 								((BRBreedingRecodScreen) Resources.getResources()
 										.getCurrentContext()).finish();
-							} else if (CONSTANTS.CURRENT_SCREEN == 3) {
+							} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_BUFFALOSTATUS_SCREEN) {
 								((BRBuffaloStatusScreen) Resources.getResources()
 										.getCurrentContext()).finish();
-							} else if (CONSTANTS.CURRENT_SCREEN == 4) {
+							} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_MILKRECORDING_SCREEN) {
 								((BRMilkRecordingScreen) Resources.getResources()
 										.getCurrentContext()).finish();
-							} else if (CONSTANTS.CURRENT_SCREEN == 5) {
+							} else if (CONSTANTS.CURRENT_SCREEN == CONSTANTS.BR_PTEST_SCREEN) {
 								((BRPTestScreen) Resources.getResources()
 										.getCurrentContext()).finish();
 							}

@@ -43,23 +43,23 @@ public class BuffaloResearchUnsentDataList extends ListActivity {
 
 		int currentScreen = Integer.parseInt(dataInfo.screenType);
 
-		if (currentScreen == 1) {
+		if (currentScreen == CONSTANTS.BR_BIRTHRECORD_SCREEN) {
 			Intent intent = new Intent(BuffaloResearchUnsentDataList.this, BRBirthRecordScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
-		} else if (currentScreen == 2) {
+		} else if (currentScreen == CONSTANTS.BR_BREEDINGRECORD_SCREEN) {
 			Intent intent = new Intent(BuffaloResearchUnsentDataList.this, BRBreedingRecodScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
-		} else if (currentScreen == 3) {
+		} else if (currentScreen == CONSTANTS.BR_BUFFALOSTATUS_SCREEN) {
 			Intent intent = new Intent(BuffaloResearchUnsentDataList.this, BRBuffaloStatusScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
-		} else if (currentScreen == 4) {
+		} else if (currentScreen == CONSTANTS.BR_MILKRECORDING_SCREEN) {
 			Intent intent = new Intent(BuffaloResearchUnsentDataList.this, BRMilkRecordingScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
-		} else if (currentScreen == 5) {
+		} else if (currentScreen == CONSTANTS.BR_PTEST_SCREEN) {
 			Intent intent = new Intent(BuffaloResearchUnsentDataList.this, BRPTestScreen.class);
 			intent.putExtra("EDIT_MODE", true);
 			startActivity(intent);
