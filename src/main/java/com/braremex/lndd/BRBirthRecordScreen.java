@@ -166,17 +166,17 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 		// Only the "AI" type collects gender and calf id; every other type hides them and saves
 		// them as empty strings.
-		if(arg0.getSelectedItem().toString().equalsIgnoreCase("AI"))
+		if(parent.getSelectedItem().toString().equalsIgnoreCase("AI"))
 		{
 			calfIdEditText.setVisibility(View.VISIBLE);
 			genderSpinner.setVisibility(View.VISIBLE);
 		}
-		else if(arg0.getSelectedItem().toString().equalsIgnoreCase("Natural"))
+		else if(parent.getSelectedItem().toString().equalsIgnoreCase("Natural"))
 		{
 			calfIdEditText.setVisibility(View.GONE);
 			genderSpinner.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -166,7 +166,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 		}
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {}
+	public void onNothingSelected(AdapterView<?> parent) {}
 	
 	private Button dateButton;
 	private Date date = new Date();

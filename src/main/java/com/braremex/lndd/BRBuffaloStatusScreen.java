@@ -115,7 +115,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 	@Override
 	public void onItemSelected(AdapterView<?> av, View v, int position, long id) {}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {}
+	public void onNothingSelected(AdapterView<?> parent) {}
 	
 	public void onUnsentClick(View v){
 		this.finish();

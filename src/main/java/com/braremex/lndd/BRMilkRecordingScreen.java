@@ -261,7 +261,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 	 * This function will invoke when user do not change spinner status
 	 */
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0)
+	public void onNothingSelected(AdapterView<?> parent)
 	{
 
 	}

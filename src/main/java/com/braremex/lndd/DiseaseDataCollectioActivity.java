@@ -328,7 +328,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

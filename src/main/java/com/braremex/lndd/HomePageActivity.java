@@ -226,7 +226,7 @@ public class HomePageActivity extends Activity{
 		NextButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if(!FarmerName.getText().toString().equals("")){
 					if(!PlaceVisit.getText().toString().equals("")){

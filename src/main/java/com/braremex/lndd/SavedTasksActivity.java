@@ -71,13 +71,13 @@ public class SavedTasksActivity extends Activity{
 		
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Kept in a field because the dialog's Yes handler runs later and needs the
 				// pressed position.
-				SelectedActivity = arg2;
+				SelectedActivity = position;
 
-				new AlertDialog.Builder(arg0.getContext())
+				new AlertDialog.Builder(parent.getContext())
 				.setTitle("Delete Activity")
 				.setMessage("Are you sure you want to delete this Activity?")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
