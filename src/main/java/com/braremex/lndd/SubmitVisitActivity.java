@@ -425,12 +425,12 @@ public class SubmitVisitActivity extends Activity {
     
 	//----------------------------------------------------------PreviewPicture() starts ---------------------------------------------------------------------------
 	private void PreviewPicture(Bitmap photo, String title){
-		Dialog loginDialog = new Dialog(this);
-		loginDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, 4);		
-		loginDialog.setTitle(title);				
+		Dialog previewDialog = new Dialog(this);
+		previewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);		
+		previewDialog.setTitle(title);				
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.imagepreview, null);
-		loginDialog.setContentView(view);
-		loginDialog.show();			
+		previewDialog.setContentView(view);
+		previewDialog.show();			
 		
 		ImageView previewPicture = (ImageView)view.findViewById(R.id.previewpicture);		
 		previewPicture.setImageBitmap(photo);
@@ -480,7 +480,7 @@ public class SubmitVisitActivity extends Activity {
 		}
     }
 	
-	@SuppressLint({ "UseValueOf", "UseValueOf" }) private Float convertToDegree(String stringDMS){
+	@SuppressLint("UseValueOf") private Float convertToDegree(String stringDMS){
 		Float result;
 	          String[] DMS = stringDMS.split(",", 3);	          	          
 	          String[] stringD = DMS[0].split("/", 2);
