@@ -279,9 +279,9 @@ public class DbAdapter {
         
 
 	public void deleteResearchItem(int researchrowId){
-		String writable = ID + " = " + researchrowId ;
+		String where = ID + " = " + researchrowId ;
 	    
-		mDb.delete(BUFFALO_RESEARCH_TABLE, writable, null);	
+		mDb.delete(BUFFALO_RESEARCH_TABLE, where, null);	
 	}
 	
 	
@@ -333,9 +333,9 @@ public class DbAdapter {
                                               
 	public void deleteAnimalHealthItem(int animalhealthrowId){
 	                
-	     String writable = ID + " = " + animalhealthrowId;
+	     String where = ID + " = " + animalhealthrowId;
 		
-		 mDb.delete(ANIMAL_HEALTH_TABLE, writable, null);
+		 mDb.delete(ANIMAL_HEALTH_TABLE, where, null);
 		                
 		                
 	        }

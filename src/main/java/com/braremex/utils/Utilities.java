@@ -183,9 +183,9 @@ public class Utilities
 			if(index==1)
 				firstItemName="Suspected disease";
 		
-		String[] avian={firstItemName,"Anthrax" ,"Brucella melitensis Infection" ,"Brucella ovis Infection" ,"Chagas\u00d5 Disease" ,"Contagious Agalactia" ,"Contagious Caprine Pleuropneumonia" ,"Echinococcosis" ,"Enterotoxaemia" ,"Epizootic Lymphangitis" ,"Goat Pox" ,"Johne\u00d5s Disease (Paratuberculosis)" ,"Leishmaniasis" ,"Leptospirosis" ,"Listeriosis" ,"Liver Fluke (Fascioliasis)" ,"Louping III" ,"Lumpy Skin Disease" ,"Peste des Petits Ruminant (PPR)" ,"Rabies" ,"Scarpie" ,"Screw-worm Fly Infestation" ,"Sheep Pox" ,"Sheep Scab" ,"Trypnosomiasis" ,"Tuberculosis" ,"Vesicular Exanthema" ,"Warble Fly Myiasis"};
+		String[] ovine={firstItemName,"Anthrax" ,"Brucella melitensis Infection" ,"Brucella ovis Infection" ,"Chagas\u00d5 Disease" ,"Contagious Agalactia" ,"Contagious Caprine Pleuropneumonia" ,"Echinococcosis" ,"Enterotoxaemia" ,"Epizootic Lymphangitis" ,"Goat Pox" ,"Johne\u00d5s Disease (Paratuberculosis)" ,"Leishmaniasis" ,"Leptospirosis" ,"Listeriosis" ,"Liver Fluke (Fascioliasis)" ,"Louping III" ,"Lumpy Skin Disease" ,"Peste des Petits Ruminant (PPR)" ,"Rabies" ,"Scarpie" ,"Screw-worm Fly Infestation" ,"Sheep Pox" ,"Sheep Scab" ,"Trypnosomiasis" ,"Tuberculosis" ,"Vesicular Exanthema" ,"Warble Fly Myiasis"};
 
-		return avian;
+		return ovine;
 	}
 	
 	public static String[] getDummy(int index){
@@ -198,9 +198,9 @@ public class Utilities
 			if(index==1)
 				firstItemName="Suspected disease";
 		
-	 	String[] avian={firstItemName};
+	 	String[] dummy={firstItemName};
 
-		return avian;
+		return dummy;
 	}
 	
 	public static String[] getBacterial(){
