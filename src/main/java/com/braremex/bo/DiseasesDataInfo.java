@@ -15,7 +15,7 @@ public class DiseasesDataInfo {
 	public String animalAtRisk;
 	public String clinicalDiagnosis;
 	public String treatment;
-	public String basisOdDiagnosis;
+	public String basisOfDiagnosis;
 	public String action;
 	public String date;
 	public String symptoms;

@@ -56,7 +56,7 @@ public class DbAdapter {
 	public static final String ANIMAL_SICK = "animal_sick";
 	public static final String ANIMAL_DEATH = "animal_death";
 	public static final String ANIMAL_AT_RISK = "animal_risk";
-	public static final String CLINICAL_DIAGNISIS = "clinical_diagnosis";
+	public static final String CLINICAL_DIAGNOSIS = "clinical_diagnosis";
 	public static final String TREATMENT = "treatment";
 	public static final String BASIS_OF_DIAGNOSIS = "basis_diagnosis";
 	public static final String ACTION = "action";
@@ -67,7 +67,7 @@ public class DbAdapter {
 	public static final String LOCATION = "location" ;
 	
 	public static final String[] DISEASES_PROJECTION={ID,VILLAGE_NAME,SPECIES,GENDER,ANIMAL_AGE,ANIMAL_SICK,ANIMAL_DEATH,ANIMAL_AT_RISK,
-		CLINICAL_DIAGNISIS,TREATMENT,BASIS_OF_DIAGNOSIS,ACTION,DATE,
+		CLINICAL_DIAGNOSIS,TREATMENT,BASIS_OF_DIAGNOSIS,ACTION,DATE,
 		SYMPTOMS,LOCATION,IMAGE,IMAGE_ARRAY};
 	
 	
@@ -195,7 +195,7 @@ public class DbAdapter {
 		cv.put(ANIMAL_SICK, animalSick);
 		cv.put(ANIMAL_DEATH, animalDeath);
 		cv.put(ANIMAL_AT_RISK, animalAtRisk);
-		cv.put(CLINICAL_DIAGNISIS, clinicalDiagnosis);
+		cv.put(CLINICAL_DIAGNOSIS, clinicalDiagnosis);
 		cv.put(TREATMENT, treatment);
 		cv.put(BASIS_OF_DIAGNOSIS, basisOfDiagnosis);
 		cv.put(ACTION, action);
@@ -232,9 +232,9 @@ public class DbAdapter {
 				diseasesInfo.animalSick = c.getString(c.getColumnIndexOrThrow(ANIMAL_SICK));
 				diseasesInfo.animalDeath = c.getString(c.getColumnIndexOrThrow(ANIMAL_DEATH));
 				diseasesInfo.animalAtRisk = c.getString(c.getColumnIndexOrThrow(ANIMAL_AT_RISK));
-				diseasesInfo.clinicalDiagnosis = c.getString(c.getColumnIndexOrThrow(CLINICAL_DIAGNISIS));
+				diseasesInfo.clinicalDiagnosis = c.getString(c.getColumnIndexOrThrow(CLINICAL_DIAGNOSIS));
 				diseasesInfo.treatment = c.getString(c.getColumnIndexOrThrow(TREATMENT));				
-				diseasesInfo.basisOdDiagnosis = c.getString(c.getColumnIndexOrThrow(BASIS_OF_DIAGNOSIS));
+				diseasesInfo.basisOfDiagnosis = c.getString(c.getColumnIndexOrThrow(BASIS_OF_DIAGNOSIS));
 				diseasesInfo.action = c.getString(c.getColumnIndexOrThrow(ACTION));
 				diseasesInfo.date = c.getString(c.getColumnIndexOrThrow(DATE));
 				diseasesInfo.symptoms = c.getString(c.getColumnIndexOrThrow(SYMPTOMS));

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSelectedListener {
 	private static final int CAMERA_PIC_REQUEST 	= 1337;
 	private Spinner 				distributionSpinner;
-	private EditText 				noOfParticipentsEditText,phoneNumberEditText,commentEditText;
+	private EditText 				noOfParticipantsEditText,phoneNumberEditText,commentEditText;
 	private ImageButton				takePhotoButton;
 
 	private String IMEI,selectedImagePath = null;
@@ -87,7 +87,7 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 		setContentView(R.layout.ah_farmerday_screen);
 		isEditMode = this.getIntent().getExtras().getBoolean("EDIT_MODE");
 		CONSTANTS.CURRENT_SCREEN = CONSTANTS.AH_FARMERDAY_SCREEN;
-		noOfParticipentsEditText = (EditText) findViewById(R.id.numberof_paticipent_edittext_id);
+		noOfParticipantsEditText = (EditText) findViewById(R.id.numberof_paticipent_edittext_id);
 		commentEditText = (EditText) findViewById(R.id.comments_edittext_id);
 		phoneNumberEditText = (EditText) findViewById(R.id.phonenumber_edittext_id);
 		distributionSpinner = (Spinner) findViewById(R.id.material_distrubuted_spinner_id);
@@ -108,12 +108,12 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 			try{
 				jObj	= new JSONObject(ahDataInfo.jsonItems);
 				visitDate						= jObj.getString("visit_date");
-				noOfParticipentsEditText.setText(jObj.getString("participents_number"));
+				noOfParticipantsEditText.setText(jObj.getString("participents_number"));
 				commentEditText.setText(jObj.getString("comments"));
 				phoneNumberEditText.setText(jObj.getString("phone_number"));
 				distributionSpinner.setSelection(jObj.getInt("distribution"));
 				accurateLocation	= jObj.getString("location");
-				noOfParticipentsEditText.setEnabled(false);
+				noOfParticipantsEditText.setEnabled(false);
 				commentEditText.setEnabled(false);
 				phoneNumberEditText.setEnabled(false);
 				distributionSpinner.setEnabled(false);
@@ -222,8 +222,8 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 		if(!isEditMode)getAccurateLocation();
 		jObj = new JSONObject();
 		try{
-			if(noOfParticipentsEditText.getText().toString().length()>0){
-				jObj.put("participents_number", noOfParticipentsEditText.getText().toString());
+			if(noOfParticipantsEditText.getText().toString().length()>0){
+				jObj.put("participents_number", noOfParticipantsEditText.getText().toString());
 				if(distributionSpinner.getSelectedItemPosition()!=0){
 					jObj.put("distribution", distributionSpinner.getSelectedItemPosition());
 				}else{
@@ -296,7 +296,7 @@ public class AHFarmerDayScreen extends Activity implements AdapterView.OnItemSel
 			HttpPost httpPost = new HttpPost(url);
 			Log.i("URL","<><><>"+url);
 			List<NameValuePair> dataToSend  = new ArrayList<NameValuePair>();
-			dataToSend.add(new BasicNameValuePair("number_of_participents",noOfParticipentsEditText.getText().toString()));
+			dataToSend.add(new BasicNameValuePair("number_of_participents",noOfParticipantsEditText.getText().toString()));
 			dataToSend.add(new BasicNameValuePair("material_distributed",distributionSpinner.getSelectedItem().toString()));
 			dataToSend.add(new BasicNameValuePair("comments",commentEditText.getText().toString()));
 			dataToSend.add(new BasicNameValuePair("numberdar_phonenumber",phoneNumberEditText.getText().toString()));

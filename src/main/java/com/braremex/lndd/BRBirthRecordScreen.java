@@ -37,7 +37,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 	
 	private Spinner visitPlaceSpinner, districtSpinner, focalPointSpinner, typeOptionSpinner, genderSpinner;
 	private EditText buffaloTagNo, calfIdEditText;
-	private Button dateButton, addOntherButton;
+	private Button dateButton, addAnotherButton;
 	private ArrayAdapter<String> adapter;
 	private String IMEI;
 	private boolean isEditMode, isAnotherPressed;
@@ -77,7 +77,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 		genderSpinner = (Spinner) findViewById(R.id.gender_spinner_id);
 		calfIdEditText = (EditText) findViewById(R.id.calf_edittext_id);
 		dateButton = (Button) findViewById(R.id.date_btn);
-		addOntherButton = (Button) findViewById(R.id.add_another_btn_id);
+		addAnotherButton = (Button) findViewById(R.id.add_another_btn_id);
 		
 		typeOptionSpinner.setOnItemSelectedListener(this);
 		
@@ -102,7 +102,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 				adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Utilities.getVisitPlaceList(IMEI));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				visitPlaceSpinner.setAdapter(adapter);
-				districtSpinner.setSelection(Utilities.districNumber);
+				districtSpinner.setSelection(Utilities.districtNumber);
 				focalPointSpinner.setSelection(Utilities.focalPointNumber);
 				// Set by the previous instance on "add another": keeps the same visit place and
 				// locks it so all entries in a batch share it.
@@ -413,7 +413,7 @@ public class BRBirthRecordScreen extends Activity implements AdapterView.OnItemS
 		
 		try {
 			// Hidden because new entries cannot be added while reviewing stored ones.
-			addOntherButton.setVisibility(View.INVISIBLE);
+			addAnotherButton.setVisibility(View.INVISIBLE);
 			Log.i("UNSENT COUNT> "+unsentItemCount, "ARRAY LENGTH> "+unsentJArray.length());
 			if(unsentItemCount < unsentJArray.length())
 			{

@@ -53,7 +53,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 	 */
 	private int unsentItemCount=0,visitPlaceSpinnerPosition=0;
 	private JSONArray unsentJArray;
-	private Button addOntherButton;
+	private Button addAnotherButton;
 	private String IMEI;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 		buffaloTagNo = (EditText)findViewById(R.id.buffalo_tagno_edittext_id);
 		numberEditText = (EditText)findViewById(R.id.no_edittext_id);
 		typeSpinner = (Spinner)findViewById(R.id.option_spinner_id);
-		addOntherButton=(Button)findViewById(R.id.add_another_btn_id);
+		addAnotherButton=(Button)findViewById(R.id.add_another_btn_id);
 		dateButton=(Button)findViewById(R.id.date_btn);
 		typeSpinner.setOnItemSelectedListener(this);
 		Resources.getResources().setCurrentContext(this);
@@ -94,7 +94,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 				adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,Utilities.getVisitPlaceList(IMEI));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				visitPlaceSpinner.setAdapter(adapter);
-				districtSpinner.setSelection(Utilities.districNumber);
+				districtSpinner.setSelection(Utilities.districtNumber);
 				focalPointSpinner.setSelection(Utilities.focalPointNumber);
 				// The flag is set by the previous instance just before it restarted this screen;
 				// clearing it at once makes only this one instance keep the visit place and type,
@@ -296,7 +296,7 @@ public class BRBreedingRecodScreen extends Activity implements AdapterView.OnIte
 	
 	private void showUnsentData(){
 		try{
-			addOntherButton.setVisibility(View.INVISIBLE);
+			addAnotherButton.setVisibility(View.INVISIBLE);
 			Log.i("UNSENT COUNT> "+unsentItemCount,"ARRAY LENGTH> "+unsentJArray.length());
 			// When the index passes the last stored record, the unsent submit screen opens
 			// instead.

@@ -47,7 +47,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 	private boolean isEditMode,isAnotherPressed;
 	private int unsentItemCount=0,visitPlaceSpinnerPosition=0;
 	private JSONArray unsentJArray;
-	private Button addOntherButton;
+	private Button addAnotherButton;
 	private String IMEI;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 		animalAgeEditText = (EditText)findViewById(R.id.ageof_animal_edittext_id);
 		lactationNoEditText = (EditText)findViewById(R.id.lactationno_edittext_id);
 		dateButton=(Button)findViewById(R.id.date_btn);
-		addOntherButton=(Button)findViewById(R.id.add_another_btn_id);
+		addAnotherButton=(Button)findViewById(R.id.add_another_btn_id);
 		Resources.getResources().setCurrentContext(this);
 		if(isEditMode){
 			BuffaloResearchDataInfo dataInfo = Resources.getResources().getBuffaloResearchDataInfo();
@@ -86,7 +86,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 				adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,Utilities.getVisitPlaceList(IMEI));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				visitPlaceSpinner.setAdapter(adapter);
-				districtSpinner.setSelection(Utilities.districNumber);
+				districtSpinner.setSelection(Utilities.districtNumber);
 				focalPointSpinner.setSelection(Utilities.focalPointNumber);
 				// The previous instance sets this flag before restarting; clearing it limits the
 				// kept, locked visit place to this one instance.
@@ -256,7 +256,7 @@ public class BRBuffaloStatusScreen extends Activity implements AdapterView.OnIte
 	
 	private void showUnsentData(){
 		try{
-			addOntherButton.setVisibility(View.INVISIBLE);
+			addAnotherButton.setVisibility(View.INVISIBLE);
 			Log.i("UNSENT COUNT> "+unsentItemCount,"ARRAY LENGTH> "+unsentJArray.length());
 			if(unsentItemCount<unsentJArray.length()){
 				JSONObject jobj = unsentJArray.getJSONObject(unsentItemCount);

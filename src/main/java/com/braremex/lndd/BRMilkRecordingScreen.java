@@ -40,7 +40,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 
 	private Spinner visitPlaceSpinner, districtSpinner, focalPointSpinner, timeSpinner, milkingStatusSpinner, drySpinner;
 	private EditText buffaloTagNo, milkRecordEditText;
-	private Button addOntherButton, dateButton;
+	private Button addAnotherButton, dateButton;
 	private ArrayAdapter<String> adapter;
 	private boolean isEditMode, isAnotherPressed;
 	private int visitPlaceSpinnerPosition = 0;
@@ -74,7 +74,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 		drySpinner = (Spinner) findViewById(R.id.dry_spinner_id);
 		dateButton = (Button) findViewById(R.id.date_btn);
 		milkRecordEditText = (EditText) findViewById(R.id.milkrecording_edittext_id);
-		addOntherButton = (Button) findViewById(R.id.add_another_btn_id);
+		addAnotherButton = (Button) findViewById(R.id.add_another_btn_id);
 		
 		milkingStatusSpinner.setOnItemSelectedListener(this);
 		drySpinner.setOnItemSelectedListener(this);
@@ -111,7 +111,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 
 				// The district and focal point positions come from Utilities and are locked. Every
 				// record made in this session therefore shares them.
-				districtSpinner.setSelection(Utilities.districNumber);
+				districtSpinner.setSelection(Utilities.districtNumber);
 				focalPointSpinner.setSelection(Utilities.focalPointNumber);
 				
 				// This branch runs only after "Add Another". It reuses and disables the previous
@@ -570,7 +570,7 @@ public class BRMilkRecordingScreen extends Activity implements AdapterView.OnIte
 	{
 		try
 		{
-			addOntherButton.setVisibility(View.INVISIBLE);
+			addAnotherButton.setVisibility(View.INVISIBLE);
 
 			Log.i("UNSENT COUNT> " + unsentItemCount, "ARRAY LENGTH> " + unsentJArray.length());
 

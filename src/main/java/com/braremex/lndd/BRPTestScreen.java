@@ -31,7 +31,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 	private JSONArray unsentJArray;
 	private boolean isEditMode;
 	private boolean isAnotherPressed;
-	private Button addOntherButton;
+	private Button addAnotherButton;
 	private int unsentItemCount = 0;
 	private int visitPlaceSpinnerPosition = 0;
 	JSONArray jsonArray = BuffaloResearchItemsScreen.jArray;
@@ -55,7 +55,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 		focalPointSpinner = (Spinner) findViewById(R.id.focalpoint_spinner_id);
 		buffaloTagNo = (EditText) findViewById(R.id.buffalo_tagno_edittext_id);
 		resultSpinner = (Spinner) findViewById(R.id.result_spinner_id);
-		addOntherButton = (Button) findViewById(R.id.add_another_btn_id);
+		addAnotherButton = (Button) findViewById(R.id.add_another_btn_id);
 		Resources.getResources().setCurrentContext(this);
 		// Edit mode replays saved entries one by one from the position array instead of taking new
 		// input.
@@ -80,7 +80,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 						Utilities.getVisitPlaceList(IMEI));
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				visitPlaceSpinner.setAdapter(adapter);
-				districtSpinner.setSelection(Utilities.districNumber);
+				districtSpinner.setSelection(Utilities.districtNumber);
 				focalPointSpinner.setSelection(Utilities.focalPointNumber);
 				// The flag is cleared at once so only the screen opened by "add another" applies
 				// the passed-in VISIT_PLACE and RESULT extras.
@@ -264,7 +264,7 @@ public class BRPTestScreen extends Activity implements AdapterView.OnItemSelecte
 	private void showUnsentData() {
 		try {
 
-			addOntherButton.setVisibility(View.INVISIBLE);
+			addAnotherButton.setVisibility(View.INVISIBLE);
 			Log.i("UNSENT COUNT> " + unsentItemCount, "ARRAY LENGTH> "
 					+ unsentJArray.length());
 			// onNextClick increments the count before calling this, so each press moves to the

@@ -213,7 +213,7 @@ public class BRSubmitSaveScreen extends Activity
 		}
 	}
 
-	private void showAlertDialog(String title, String message, final boolean iSuccess)
+	private void showAlertDialog(String title, String message, final boolean isSuccess)
 	{
 		new AlertDialog.Builder(this)
 		.setTitle(title)
@@ -223,7 +223,7 @@ public class BRSubmitSaveScreen extends Activity
 			@Override
 			public void onClick(DialogInterface dialog,	int which)
 			{
-				if(iSuccess)
+				if(isSuccess)
 				{
 					BRSubmitSaveScreen.this.finish();
 					BuffaloResearchItemsScreen.jArray = new JSONArray();

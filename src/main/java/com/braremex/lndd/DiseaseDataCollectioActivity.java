@@ -84,7 +84,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 	private ImageButton takePhotoButton;
 	private byte[] pictureBytes;
 	public static String symptoms = null;
-	private boolean isSubmitPresed;
+	private boolean isSubmitPressed;
 
 	private ArrayAdapter<String> adapter;
 
@@ -271,7 +271,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 	public void onSubmitClick(View view) {
 
 		getAccurateLocation();
-		isSubmitPresed = true;
+		isSubmitPressed = true;
 		saveOrSubmitData();
 	}
 
@@ -282,7 +282,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 	public void onSaveClick(View view) {
 
 		getAccurateLocation();
-		isSubmitPresed = false;
+		isSubmitPressed = false;
 		saveOrSubmitData();
 	}
 
@@ -444,7 +444,7 @@ public class DiseaseDataCollectioActivity extends Activity implements
 														if (pictureBytes != null
 																&& pictureBytes.length > 0) {
 
-															if (isSubmitPresed) {
+															if (isSubmitPressed) {
 																new UploadTask()
 																		.execute(CONSTANTS.DISEASES_SUBMIT_URL);
 															} else {

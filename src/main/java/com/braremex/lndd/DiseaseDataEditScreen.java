@@ -82,7 +82,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 	private Date date = new Date();
 	private String IMEI;
 	private Button dateButton;
-	private boolean isSubmitPresed;
+	private boolean isSubmitPressed;
 	private DiseasesDataInfo diseaseDataInfo;
 	
 	
@@ -123,7 +123,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 		genderSpinner.setSelection(Integer.parseInt(diseaseDataInfo.gender));
 		animalAgeSpinner.setSelection(Integer.parseInt(diseaseDataInfo.animalAge));
 		treatmentSpinner.setSelection(Integer.parseInt(diseaseDataInfo.treatment));
-		basisOfDiagnosisSpinner.setSelection(Integer.parseInt(diseaseDataInfo.basisOdDiagnosis));
+		basisOfDiagnosisSpinner.setSelection(Integer.parseInt(diseaseDataInfo.basisOfDiagnosis));
 		actionSpinner.setSelection(Integer.parseInt(diseaseDataInfo.action));
 		symptoms=diseaseDataInfo.symptoms;
 		
@@ -288,7 +288,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 
 	
 	public void onSubmitClick(View v){
-		isSubmitPresed=true;
+		isSubmitPressed=true;
 		saveOrSubmitData();
 	}
 
@@ -298,7 +298,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 	}
 
 	public void onSaveClick(View v){
-		isSubmitPresed=false;
+		isSubmitPressed=false;
 		saveOrSubmitData();
 	}
 	
@@ -428,7 +428,7 @@ public class DiseaseDataEditScreen extends Activity implements OnItemSelectedLis
 													actionTaken=actionSpinner.getSelectedItem().toString();
 													if(symptoms!=null && symptoms.length()>0){
 														if(pictureBytes!=null && pictureBytes.length>0){
-															if(isSubmitPresed){
+															if(isSubmitPressed){
 																new UploadTask().execute(CONSTANTS.DISEASES_SUBMIT_URL);
 															}
 															else{

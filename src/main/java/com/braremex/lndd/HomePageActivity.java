@@ -86,7 +86,7 @@ public class HomePageActivity extends Activity{
 		
 		/////\\\\\
 		if(!SavedTasksActivity.SelectedSavedActivity.jsonData.equals("")){
-			FromSavedSate();
+			FromSavedState();
 		}
 	}
 	
@@ -252,7 +252,7 @@ public class HomePageActivity extends Activity{
 									Toast.makeText(getBaseContext(),"Please enter Poultry quantity greater than 0!!"  , Toast.LENGTH_SHORT).show();
 								}
 								else{
-									SaveCurrentSate();
+									SaveCurrentState();
 									
 									PurposeOfVisitActivity.index=0;
 									Intent intent = new Intent(HomePageActivity.this, PurposeOfVisitActivity.class);
@@ -288,11 +288,11 @@ public class HomePageActivity extends Activity{
 	GoatsCount.setEnabled(false);
 	PoultryCount.setEnabled(false);
 	
-	hasCows.setOnCheckedChangeListener(new myCheckBoxChnageListner());
-	hasBuffalos.setOnCheckedChangeListener(new myCheckBoxChnageListner());
-	hasSheeps.setOnCheckedChangeListener(new myCheckBoxChnageListner());
-	hasGoats.setOnCheckedChangeListener(new myCheckBoxChnageListner());
-	hasPoultry.setOnCheckedChangeListener(new myCheckBoxChnageListner());
+	hasCows.setOnCheckedChangeListener(new myCheckBoxChangeListener());
+	hasBuffalos.setOnCheckedChangeListener(new myCheckBoxChangeListener());
+	hasSheeps.setOnCheckedChangeListener(new myCheckBoxChangeListener());
+	hasGoats.setOnCheckedChangeListener(new myCheckBoxChangeListener());
+	hasPoultry.setOnCheckedChangeListener(new myCheckBoxChangeListener());
 	}
 	
 	/*
@@ -300,7 +300,7 @@ public class HomePageActivity extends Activity{
 	 * Parses SavedTasksActivity.SelectedSavedActivity.jsonData into a JSONObject,
 	 * fills the fields with the saved values and disables editing.
 	 */
-	public void FromSavedSate(){
+	public void FromSavedState(){
 		try
 		{
 			JSONObject json_data = new JSONObject(SavedTasksActivity.SelectedSavedActivity.jsonData); 
@@ -354,7 +354,7 @@ public class HomePageActivity extends Activity{
 	/*
 	 * Stores the current field values in jsonObject before going to the next screen.
 	 */
-	public void SaveCurrentSate(){
+	public void SaveCurrentState(){
 		try {
 			
 			if(hasCows.isChecked()){
@@ -419,7 +419,7 @@ public class HomePageActivity extends Activity{
 	 * This class is implemented CompoundButton.OnCheckedChangeListener.
 	 * it enables or disables the respective EditText and changes its background drawable according to the choosen CheckBox.
 	 */
-	class myCheckBoxChnageListner implements CompoundButton.OnCheckedChangeListener {
+	class myCheckBoxChangeListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {

@@ -81,7 +81,7 @@ public class PurposeOfVisitActivity extends Activity {
 		// A non-empty jsonData on the selected saved activity means this screen replays saved
 		// groups instead of starting blank.
 		if(!SavedTasksActivity.SelectedSavedActivity.jsonData.equals(""))
-			FromSavedSate();
+			FromSavedState();
 	}
 
 	private void generateHeader()
@@ -258,7 +258,7 @@ public class PurposeOfVisitActivity extends Activity {
 				// the home page's object before moving to submission.
 				if(CheckSubmitOption())
 				{
-					SaveCurrentSate();
+					SaveCurrentState();
 					try {
 						HomePageActivity.jsonObject.put("purposeofvisit", jsonArray);
 					} catch (JSONException e) {
@@ -279,7 +279,7 @@ public class PurposeOfVisitActivity extends Activity {
 				// instances.
 				if(CheckSubmitOption())
 				{
-					SaveCurrentSate();
+					SaveCurrentState();
 					Intent intent = new Intent(PurposeOfVisitActivity.this,PurposeOfVisitActivity.class);
 					startActivity(intent);
 				}
@@ -294,7 +294,7 @@ public class PurposeOfVisitActivity extends Activity {
 				// at the already-advanced index.
 				if(CheckSubmitOption())
 				{
-					SaveCurrentSate();
+					SaveCurrentState();
 					Intent intent = new Intent(PurposeOfVisitActivity.this,PurposeOfVisitActivity.class);
 					startActivity(intent);
 				}
@@ -306,7 +306,7 @@ public class PurposeOfVisitActivity extends Activity {
 	 * Adds the current group to the static jsonArray, which is shared by every instance of this
 	 * activity; jsonArray has to be created before this runs.
 	 */
-	public void SaveCurrentSate()
+	public void SaveCurrentState()
 	{
 		try {
 			// Every key is always written so each stored group has the same shape; position 0 is
@@ -379,7 +379,7 @@ public class PurposeOfVisitActivity extends Activity {
 		
 	}
 	
-	public void FromSavedSate()
+	public void FromSavedState()
 	{
 		try {
 			JSONObject  jsonObject = new JSONObject(SavedTasksActivity.SelectedSavedActivity.jsonData);

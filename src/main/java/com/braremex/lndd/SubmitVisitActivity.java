@@ -290,7 +290,7 @@ public class SubmitVisitActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MyLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		CpatureLocation();
+		CaptureLocation();
 	}
 	//-----------------------------------------------------------------onResume() ends ----------------------------------------------------------------------
 	
@@ -616,13 +616,13 @@ public class SubmitVisitActivity extends Activity {
 	}
 	//-----------------------------------------------------GetAccurateLocation() ends--------------------------------------------------------------------------------
 	
-	//------------------------------------------------------ CpatureLocation() starts ----------------------------------------------------------------------------
-	private void CpatureLocation(){
+	//------------------------------------------------------ CaptureLocation() starts ----------------------------------------------------------------------------
+	private void CaptureLocation(){
 		MyLocationManager.removeUpdates(LocationListener);			
 		MyLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, LocationListener);		
 		MyLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 10, LocationListener );
 	}
-	//-------------------------------------------------------CpatureLocation() ends --------------------------------------------------------------------------------
+	//-------------------------------------------------------CaptureLocation() ends --------------------------------------------------------------------------------
 	
 	//-------------------------------------------------------GetBetterLocation() starts ----------------------------------------------------------------------------	
 	protected Location getBetterLocation(Location newLocation, Location currentBestLocation) {

@@ -15,7 +15,7 @@ import java.util.Calendar;
 public class Utilities 
 {
 	
-	public static int districNumber=0,focalPointNumber=0;
+	public static int districtNumber=0,focalPointNumber=0;
 	
 	public static byte[] getBytes(Bitmap bmp) {
         Bitmap bmp1= Bitmap.createScaledBitmap(bmp,bmp.getWidth()*2,bmp.getHeight()*2, true);
@@ -230,7 +230,7 @@ public class Utilities
 		
 		if(imeiNumbers.equals("351737056569777"))
 		{
-			districNumber=9;
+			districtNumber=9;
 			focalPointNumber=54;
 			String[] arr2 = {"Visit Places", "Farmer 101", "Farmer 102", "Farmer 103", "Farmer 104","Farmer 105","Farmer 106","Farmer 107","Farmer 108","Farmer 109", "Farmer 110", "Farmer 111", "Farmer 112"};
 			visitPlacesList=arr2;
@@ -238,7 +238,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("351737056567938"))
 		{
-			districNumber=9;
+			districtNumber=9;
 			focalPointNumber=52;
 			String[] arr2 = {"Visit Places", "Farmer 201", "Farmer 202", "Farmer 203", "Farmer 204", "Farmer 205","Farmer 206","Farmer 207","Farmer 208","Farmer 209", "Farmer 210", "Farmer 211", "Farmer 212", "Farmer 207","Farmer 208","Farmer 209", "Farmer 210", "Farmer 211", "Farmer 212"};
 			visitPlacesList=arr2;
@@ -246,7 +246,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("351737056567847"))
 		{
-			districNumber=4;
+			districtNumber=4;
 			focalPointNumber=22;
 			String[] arr1={"Visit Places","Farmer 301","Farmer 302","Farmer 303","Farmer 304","Farmer 305","Farmer 306","Farmer 307"};
 			visitPlacesList=arr1;
@@ -254,7 +254,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("351737056566427"))
 		{
-			districNumber=4;
+			districtNumber=4;
 			focalPointNumber=21;
 			String[] arr1={"Visit Places","Farmer 401","Farmer 402","Farmer 403","Farmer 404","Farmer 302","Farmer 405","Farmer 406","Farmer 407","Farmer 408","Farmer 409","Farmer 410","Farmer 411"};
 			visitPlacesList=arr1;
@@ -262,7 +262,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("351737056568191"))
 		{
-			districNumber=4;
+			districtNumber=4;
 			focalPointNumber=20;
 			String[] arr1={"Visit Places","Farmer 501","Farmer 502","Farmer 503","Farmer 504","Farmer 505","Farmer 506","Farmer 507","Farmer 508","Farmer 509","Farmer 510","Farmer 511","Farmer 512"};
 			visitPlacesList=arr1;
@@ -270,7 +270,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("861895011846194"))
 		{
-			districNumber=9;
+			districtNumber=9;
 			focalPointNumber=50;
 			String[] arr3={"Visit Places","Farmer 601","Farmer 602","Farmer 603","Farmer 604","Farmer 605","Farmer 606","Farmer 607","Farmer 608","Farmer 609","Farmer 610","Farmer 611","Farmer 612","Farmer 613","Farmer 614","Farmer 615","Farmer 616","Farmer 617","Farmer 618","Farmer 619","Farmer 620"};
 			visitPlacesList=arr3;
@@ -278,7 +278,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("861895016293350"))
 		{
-			districNumber=4;
+			districtNumber=4;
 			focalPointNumber=24;
 			String limeissue[]={"Visit Places","Farmer 701","Farmer 702","Farmer 703","Farmer 704","Farmer 705"};
 
@@ -287,7 +287,7 @@ public class Utilities
 		else
 		if(imeiNumbers.equals("11"))
 		{
-			districNumber=0;
+			districtNumber=0;
 			focalPointNumber=0;
 			String[] arr1={"Visit Places","Invalid IMEI"};
 			visitPlacesList=arr1;
