@@ -383,8 +383,7 @@ public class PurposeOfVisitActivity extends Activity {
 	{
 		try {
 			JSONObject  jsonObject = new JSONObject(SavedTasksActivity.SelectedSavedActivity.jsonData);
-			String resulted = jsonObject.getString("purposeofvisit");
-			JSONArray jArray=new JSONArray(resulted);
+			JSONArray jArray=new JSONArray(jsonObject.getString("purposeofvisit"));
 				// Each launch of this activity shows one group from the saved "purposeofvisit"
 				// array, chosen by the static index; index is bumped once per launch, so stepping
 				// through groups depends on starting a new instance for each group.
